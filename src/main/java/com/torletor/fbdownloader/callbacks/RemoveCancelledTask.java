@@ -1,0 +1,22 @@
+package com.torletor.fbdownloader.callbacks;
+
+import com.tonyodev.fetch2.e_2;
+
+/**
+ * Posted by showDownloads to the main looper for downloads in CANCELLED state.
+ */
+public final class RemoveCancelledTask implements Runnable {
+  private final DownloadManager fragment;
+
+  private final e_2 download;
+
+  public RemoveCancelledTask(DownloadManager fragment, e_2 download) {
+    this.fragment = fragment;
+    this.download = download;
+  }
+
+  @Override
+  public final void run() {
+    fragment.removeCancelled(download);
+  }
+}

@@ -1,0 +1,19 @@
+package com.torletor.fbdownloader.callbacks;
+
+import com.tonyodev.fetch2.i;
+
+/**
+ * Forwards the reported error to the fragment's rename-failure toast.
+ */
+public final class RenameErrorCallback implements com.tonyodev.a.n {
+  private final DownloadManager fragment;
+
+  public RenameErrorCallback(DownloadManager fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public final void a(Object object) {
+    fragment.onRenameError((i) object);
+  }
+}

@@ -1,0 +1,20 @@
+package com.torletor.fbdownloader.callbacks;
+
+import android.view.View;
+
+class VisibilityUpdater implements Runnable {
+    final DownloadManager holder;
+
+    VisibilityUpdater(DownloadManager dlg) {
+        this.holder = dlg;
+    }
+
+    @Override
+    public void run() {
+        if (this.holder.adapter.a() > 0) {
+            this.holder.noDownloadText.setVisibility(View.INVISIBLE);
+        } else {
+            this.holder.noDownloadText.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.torletor.util;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.torletor.review.ReviewManager;
+
+public class ReviewHelper {
+
+    private boolean reviewed = false;
+    private ReviewManager reviewHelper;
+
+    public ReviewHelper(Context context) {
+        String marketUrl = "https://market.android.com/details?id=" + context.getPackageName();
+    }
+
+
+    public void setReviewed(boolean reviewed) {
+        this.reviewed = reviewed;
+    }
+
+    public boolean startReview(Activity activity) {
+        // Each call replaces the manager, while requestReview reuses the current one or creates
+        // one only when none exists. reviewed keeps the last result.
+        reviewHelper = new ReviewManager();
+        reviewed = reviewHelper.startReview(activity);
+        return reviewed;
+    }
+
+    public boolean requestReview(Activity activity) {
+        if (reviewHelper == null) reviewHelper = new ReviewManager();
+        return reviewHelper.requestReview(activity);
+    }
+
+
+}

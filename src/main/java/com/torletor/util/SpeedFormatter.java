@@ -1,0 +1,34 @@
+package com.torletor.util;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import fbdownloadervideo.videofacebookdownloader.videodownloaderforfacebook.fbvideodownloader.R;
+
+import java.text.DecimalFormat;
+
+public final class SpeedFormatter {
+
+    @SuppressLint("StringFormatInvalid")
+    public static String formatSpeed(Context context, long speed) {
+        // A negative speed yields an empty string rather than a label.
+        if (speed < 0) {
+            return "";
+        }
+
+        // Decimal units, 1000 rather than 1024: 1,234,567 gives "1.23" in the MB string. Below
+        // 1000, the raw byte count is passed.
+        double kbInByte = speed / 1000.0;
+        double mbsInByte = kbInByte / 1000.0;
+        DecimalFormat decimalFormat = new DecimalFormat(".##");
+
+        if (mbsInByte >= 1) {
+            return context.getString(R.string.download_speed_mb, decimalFormat.format(mbsInByte));
+        } else if (kbInByte >= 1) {
+            return context.getString(R.string.download_speed_kb, decimalFormat.format(kbInByte));
+        } else {
+            return context.getString(R.string.download_speed_bytes, speed);
+        }
+    }
+
+}
