@@ -87,7 +87,7 @@ public final class a_2 {
     }
 
     // Default-argument overload.
-    public a_2(int maxCount, int mask, b.d.b.e marker) {
+    public a_2(int maxCount, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Bit 1 of mask makes maxCount 0, which means no cap.
         this((mask & 1) != 0 ? 0 : maxCount);
     }

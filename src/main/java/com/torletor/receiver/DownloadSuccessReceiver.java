@@ -38,12 +38,12 @@ public class DownloadSuccessReceiver extends BroadcastReceiver {
                 // Keeps only the last path segment, e.g. "dir/clip.mp4" gives "clip.mp4". A path
                 // without a separator stays whole, because lastIndexOf returns -1.
                 String fileName = filePath.substring(filePath.lastIndexOf(File.separator) + 1);
-                Snackbar snackbar = Snackbar.a(mContext.findViewById(android.R.id.content), fileName + " " + mContext.getString(R.string.finished_downloading), Snackbar.LENGTH_LONG);
-                snackbar.a(R.string.Play, new PlayVideoListener(this, mContext, filePath));
-                View sbView = snackbar.e();
+                Snackbar snackbar = Snackbar.make(mContext.findViewById(android.R.id.content), fileName + " " + mContext.getString(R.string.finished_downloading), Snackbar.LENGTH_LONG);
+                snackbar.setAction(R.string.Play, new PlayVideoListener(this, mContext, filePath));
+                View sbView = snackbar.getView();
                 TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.WHITE);
-				snackbar.f();
+				snackbar.show();
 				// Reached only if building the snackbar threw nothing; any exception skips this
 				// silently.
 				ReviewHelperProvider.getReviewHelper(mContext.getApplicationContext()).onDownloadFinished(mContext);

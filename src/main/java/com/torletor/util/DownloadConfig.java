@@ -6,12 +6,12 @@ import com.tonyodev.a.r;
 
 import java.util.Set;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 public class DownloadConfig extends com.tonyodev.b.a_2 {
 
 
-    public DownloadConfig(w httpClient, com.tonyodev.a.e.a_2 defaultHandler) {
+    public DownloadConfig(OkHttpClient httpClient, com.tonyodev.a.e.a_2 defaultHandler) {
         super(httpClient, defaultHandler);
     }
 

@@ -4,11 +4,13 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.app.NotificationCompat;
+
 import com.torletor.fbdownloader.activities.MainActivity;
 import com.tonyodev.fetch2.c_2;
 import com.tonyodev.fetch2.f_2;
 import com.tonyodev.fetch2.j;
-import com.tonyodev.fetch2.z;
+import com.tonyodev.fetch2.Status;
 
 public class FetchNotificationManager extends c_2 {
 
@@ -20,8 +22,8 @@ public class FetchNotificationManager extends c_2 {
     }
 
     @Override
-    public void a(androidx.core.app.i.d builder, f_2 download, Context context) {
-        builder.b(true);
+    public void a(NotificationCompat.Builder builder, f_2 download, Context context) {
+        builder.setAutoCancel(true);
 
         Intent notifyIntent = new Intent(context.getApplicationContext(), MainActivity.class);
         notifyIntent.putExtra("launched_from_notification", true);
@@ -29,7 +31,7 @@ public class FetchNotificationManager extends c_2 {
         // PendingIntent. Extras do not tell them apart.
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 context.getApplicationContext(), 0, notifyIntent, 0);
-        builder.a(pendingIntent);
+        builder.setContentIntent(pendingIntent);
         super.a(builder, download, context);
     }
 
@@ -46,7 +48,7 @@ public class FetchNotificationManager extends c_2 {
     @Override
     public boolean a(f_2 download) {
         // True only for downloads whose status from a() is CANCELLED.
-        return download.a() == z.CANCELLED;
+        return download.a() == Status.CANCELLED;
     }
 
     @Override

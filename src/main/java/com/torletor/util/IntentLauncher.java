@@ -6,7 +6,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.StrictMode;
 
-import androidx.core.app.m;
+import androidx.core.app.ShareCompat;
+import androidx.core.content.FileProvider;
 
 import com.torletor.fbdownloader.activities.BillingActivity;
 
@@ -28,14 +29,14 @@ public class IntentLauncher {
             context.startActivity(Intent.createChooser(share, "Send video via:"));
         } else {
             try {
-                Uri uri = androidx.core.a.b_2.a(
+                Uri uri = FileProvider.getUriForFile(
                         context.getApplicationContext(),
                         "com.torletor.fbdownloader.fileprovider",
                         videoFile);
-                m.a_2 builder = m.a_2.a(context);
-                builder.a(uri);
-                builder.a((CharSequence) "video/mp4");
-                Intent intent = builder.a();
+                ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(context);
+                builder.setStream(uri);
+                builder.setType("video/mp4");
+                Intent intent = builder.getIntent();
                 // Lets the chosen app read the URI without holding a storage permission itself.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(Intent.createChooser(intent, "Share Video"));
@@ -50,10 +51,10 @@ public class IntentLauncher {
                     e.printStackTrace();
                 }
                 Uri uri = Uri.fromFile(videoFile);
-                m.a_2 builder1 = m.a_2.a(context);
-                builder1.a(uri);
-                builder1.a("video/mp4");
-                Intent intent = builder1.a();
+                ShareCompat.IntentBuilder builder1 = ShareCompat.IntentBuilder.from(context);
+                builder1.setStream(uri);
+                builder1.setType("video/mp4");
+                Intent intent = builder1.getIntent();
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(Intent.createChooser(intent, "Share Video"));
             }

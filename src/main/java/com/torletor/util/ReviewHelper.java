@@ -32,5 +32,12 @@ public class ReviewHelper {
         return reviewHelper.requestReview(activity);
     }
 
+    /**
+     * A finished download counts as a significant event for the rating prompt.
+     */
+    public void onDownloadFinished(Activity activity) {
+        requestReview(activity);
+    }
+
 
 }

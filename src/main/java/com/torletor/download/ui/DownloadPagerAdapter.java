@@ -16,7 +16,7 @@ import com.torletor.fbdownloader.callbacks.TabFragment;
 
 import fbdownloadervideo.videofacebookdownloader.videodownloaderforfacebook.fbvideodownloader.R;
 
-public class DownloadPagerAdapter extends androidx.fragment.app.n {
+public class DownloadPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private final Context context;
     private FragmentManager fragmentManager;
     /**
@@ -38,7 +38,7 @@ public class DownloadPagerAdapter extends androidx.fragment.app.n {
     public TabFragment getFragment(int i) {
         return (TabFragment) this.fragmentManager.findFragmentByTag(this.fragmentTags.get(i)); }
 
-    public TabFragment getCurrentFragment(androidx.n.a.b_2 viewPager) {
+    public TabFragment getCurrentFragment(androidx.viewpager.widget.ViewPager viewPager) {
         return (TabFragment) this.fragmentManager.findFragmentByTag(this.fragmentTags.get(viewPager.getCurrentItem())); }
 
     public DownloadPagerAdapter(Context context, FragmentManager fm) {

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import com.torletor.download.controller.DownloadController;
+import com.torletor.listener.DownloadController;
 import com.torletor.fbdownloader.activities.MainActivity;
 import com.torletor.fbdownloader.activities.VideoPlayerActivity;
 import com.torletor.fbdownloader.views.ClearableEditText;
@@ -92,7 +92,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter {
         if (pathFile.exists()) {
             Toast.makeText(this.activity.getApplicationContext(), R.string.file_name_exists, Toast.LENGTH_LONG).show();
         } else {
-            this.downloadController.renameDownload(oldDownloadID, fPath, file.getAbsolutePath()); }
+            this.downloadController.startDownload(oldDownloadID, fPath, file.getAbsolutePath()); }
     }
 
     @Override // RecyclerView.Adapter
@@ -138,7 +138,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter {
         bindDownloadItem((DownloadViewHolder) holder, position); }
 
     public void confirmDelete(Entry item, DialogInterface dialog, int which) {
-        this.downloadController.removeDownload(item.download.getId());
+        this.downloadController.deleteDownload(item.download.getId());
     }
 
     public void pauseDownload(Entry item, View v) {
@@ -179,10 +179,9 @@ public final class DownloadsAdapter extends RecyclerView.Adapter {
 
         RequestBuilder<Drawable> requestBuilder;
         try {
-            // Thumbnail, buttons and click handlers are rebound only when the status equals the
-            // one last bound to this holder or is COMPLETED. Otherwise only the title, progress
-            // and speed change.
-            if ((status == viewHolder.lastStatus) || (status == Status.COMPLETED)) {
+            // Thumbnail, buttons and click handlers are rebound on every bind, as the action
+            // listener was cleared above and a recycled holder may have shown another row.
+            {
                 if (status == Status.COMPLETED) {
                     // Completed rows load their image from the saved file; all other statuses show
                     // the placeholder.
@@ -382,7 +381,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter {
     }
 
     public void retryDownload(final Entry item, final View v) {
-        this.downloadController.restartDownload(item.download.getId());
+        this.downloadController.resumeDownload(item.download.getId());
     }
 
     /**
@@ -442,7 +441,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter {
     }
 
     public void restartDownload(final Entry item, final View v) {
-        this.downloadController.restartDownload(item.download.getId()); }
+        this.downloadController.resumeDownload(item.download.getId()); }
 
     public void enablePickMode() {
         this.pickMode = true; }
@@ -507,7 +506,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter {
         }
 
         public void confirmDelete(Entry item, DialogInterface dialog, int which) {
-            DownloadsAdapter.this.downloadController.removeDownload(item.download.getId());
+            DownloadsAdapter.this.downloadController.deleteDownload(item.download.getId());
         }
 
         /**
@@ -564,7 +563,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter {
         }
 
         public void deleteDownload(int downloadId, DialogInterface dialog, int which) {
-            DownloadsAdapter.this.downloadController.removeDownload(downloadId);
+            DownloadsAdapter.this.downloadController.deleteDownload(downloadId);
         }
 
         @Override

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.billingclient.api.b_2;
 import com.android.billingclient.api.d;
@@ -13,7 +14,7 @@ import com.android.billingclient.api.e;
 import com.android.billingclient.api.f;
 import com.torletor.Application;
 import com.torletor.util.AppPrefs;
-import com.torletor.common.receivers.DownloadSuccessReceiver;
+import com.torletor.receiver.DownloadSuccessReceiver;
 
 import java.util.Iterator;
 import java.util.List;
@@ -66,7 +67,7 @@ public abstract class BillingActivity extends AppCompatActivity implements f {
                 // subscription_updated.
                 if (AppPrefs.isRemoveAds(BillingActivity.this.getApplicationContext()) != (i != 0)) {
                     AppPrefs.setRemoveAds(BillingActivity.this.getApplicationContext(), i != 0);
-                    androidx.i.a.a_2.a(BillingActivity.this).a(new Intent("subscription_updated"));
+                    LocalBroadcastManager.getInstance(BillingActivity.this).sendBroadcast(new Intent("subscription_updated"));
                 }
             }
         }
@@ -98,7 +99,7 @@ public abstract class BillingActivity extends AppCompatActivity implements f {
         }
         if (AppPrefs.isRemoveAds(getApplicationContext()) != z) {
             AppPrefs.setRemoveAds(getApplicationContext(), z);
-            androidx.i.a.a_2.a(this).a(new Intent("subscription_updated"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("subscription_updated"));
         }
     }
 
@@ -119,12 +120,12 @@ public abstract class BillingActivity extends AppCompatActivity implements f {
         super.onStart();
         // Registered here and removed in onStop, so the receiver only runs while the activity is
         // started.
-        androidx.i.a.a_2.a(this).a(this.downloadReceiver, new IntentFilter("com.torletor.fbdownloader.DOWNLOAD_SUCCESSFUL"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.downloadReceiver, new IntentFilter("com.torletor.fbdownloader.DOWNLOAD_SUCCESSFUL"));
     }
 
     @Override
     protected void onStop() {
-        androidx.i.a.a_2.a(this).a(this.downloadReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.downloadReceiver);
         super.onStop();
     }
 }

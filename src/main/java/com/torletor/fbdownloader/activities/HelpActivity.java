@@ -26,14 +26,14 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class HelpActivity extends AppIntro implements EasyPermissions.PermissionCallbacks {
 
     @Override
-    public void a(int RequestCode, List<String> perms) {
+    public void onPermissionsDenied(int RequestCode, List<String> perms) {
         // Records the denial, so a later permanent denial opens app settings rather than asking
         // again.
         AppPrefs.setPermissionsDeniedBefore(this, true);
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (shouldStartActivity) {
             // Reuses the current intent so its other extras reach MainActivity, and removes the
             // flag so it is not forwarded.
@@ -49,9 +49,9 @@ public class HelpActivity extends AppIntro implements EasyPermissions.Permission
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 16061 with a passing EasyPermissions.a check on both permissions
-        // closes the intro. Any other result leaves it open.
-        if (requestCode == 16061 && EasyPermissions.a(this,
+        // Only request code 16061 with a passing EasyPermissions.hasPermissions check on both
+        // permissions closes the intro. Any other result leaves it open.
+        if (requestCode == 16061 && EasyPermissions.hasPermissions(this,
                 new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"})) {
             if (shouldStartActivity) {
                 Intent intent = getIntent();
@@ -126,7 +126,7 @@ public class HelpActivity extends AppIntro implements EasyPermissions.Permission
         // permissions are still missing.
         AppPrefs.setFirstNew(this, false);
         String[] perms = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
-        if (EasyPermissions.a(this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             if (shouldStartActivity) {
                 Intent intent = getIntent();
                 intent.setClass(this, MainActivity.class);
@@ -163,7 +163,7 @@ public class HelpActivity extends AppIntro implements EasyPermissions.Permission
         // Uses the same permission flow as Done but leaves the first-run flag unchanged.
         super.onSkipPressed(currentFragment);
         String[] perms = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
-        if (EasyPermissions.a(this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             if (shouldStartActivity) {
                 Intent intent = getIntent();
                 intent.setClass(this, MainActivity.class);

@@ -21,7 +21,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.android.gms.ads.AdView;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.torletor.Application;
 import com.torletor.fbdownloader.activities.HelpActivity;
 import com.torletor.fbdownloader.activities.MainActivity;
@@ -54,10 +58,10 @@ import org.json.JSONObject;
 
 public class ActionHandler extends TabFragment {
 
-    private androidx.appcompat.app.c_2 downloadDialog;
+    private AlertDialog downloadDialog;
     private LinearLayout hdChoiceLayout;
     private ClearableEditText urlInput;
-    public androidx.appcompat.app.c_2 errorDialog;
+    public AlertDialog errorDialog;
     public String sdVideoUrl = null;
     public String hdVideoUrl = null;
     private long lastClickTime = 0;
@@ -184,11 +188,11 @@ public class ActionHandler extends TabFragment {
     }
 
     private void createErrorDialog() {
-        com.google.android.material.h.b_2 errorBuilder = new com.google.android.material.h.b_2(activity);
-        errorDialog = errorBuilder.d(android.R.string.ok, new DialogClickListener(this))
-                .c(android.R.string.dialog_alert_title)
-                .b(false)
-                .b();
+        MaterialAlertDialogBuilder errorBuilder = new MaterialAlertDialogBuilder(activity);
+        errorDialog = errorBuilder.setPositiveButton(android.R.string.ok, new DialogClickListener(this))
+                .setTitle(android.R.string.dialog_alert_title)
+                .setCancelable(false)
+                .create();
     }
 
     private void queueDownload(final String url) {
@@ -226,7 +230,7 @@ public class ActionHandler extends TabFragment {
                     try {
                         clipboardText = clipboard.getText().toString();
                     } catch (Exception e) {
-                        errorDialog.a(getString(R.string.no_copied_text));
+                        errorDialog.setMessage(getString(R.string.no_copied_text));
                         errorDialog.show();
                         return;
                     }
@@ -239,7 +243,7 @@ public class ActionHandler extends TabFragment {
                 if (clipboardText.toLowerCase().contains("facebook.com/") || clipboardText.toLowerCase().contains("fb.com/")) {
                     fetchVideoUrl(clipboardText);
                 } else {
-                    errorDialog.a(getString(R.string.incorrect_url));
+                    errorDialog.setMessage(getString(R.string.incorrect_url));
                     errorDialog.show();
                 }
             }
@@ -260,7 +264,7 @@ public class ActionHandler extends TabFragment {
             String url = null;
             if (urlInput.getText() != null) url = urlInput.getText().toString();
             if (url == null || url.isEmpty()) {
-                this.errorDialog.a(getString(R.string.incorrect_url));
+                this.errorDialog.setMessage(getString(R.string.incorrect_url));
                 errorDialog.show();
             } else {
                 fetchVideoUrl(url);
@@ -289,7 +293,7 @@ public class ActionHandler extends TabFragment {
         videoUrl = normalizeUrl(videoUrl);
 
         if (videoUrl == null || videoUrl.equals("") || !videoUrl.toLowerCase().contains("facebook.com/")) {
-            errorDialog.a(getString(R.string.incorrect_url));
+            errorDialog.setMessage(getString(R.string.incorrect_url));
             errorDialog.show();
             return;
         }
@@ -340,16 +344,16 @@ public class ActionHandler extends TabFragment {
     }
 
     private void createDownloadDialog() {
-        final androidx.appcompat.app.c_2 prevDialog = this.downloadDialog;
-        com.google.android.material.h.b_2 builder = new com.google.android.material.h.b_2(this.activity);
+        final AlertDialog prevDialog = this.downloadDialog;
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.activity);
         final View customview = getLayoutInflater().inflate(R.layout.download_dialog, null);
         hdChoiceLayout = (LinearLayout) customview.findViewById(R.id.hd_choice);
         hdChoiceLayout.setOnClickListener(new ItemClickListener(this));
-        customview.findViewById(R.id.sd_choice).setOnClickListener(new ViewClickListenerC(this));
+        customview.findViewById(R.id.sd_choice).setOnClickListener(new SdDownloadClickForwarder(this));
         customview.findViewById(R.id.watch_choice).setOnClickListener(new ViewClickForwarder(this));
-        customview.findViewById(R.id.close_dialog).setOnClickListener(new ViewClickListenerB(this));
-        builder.d(customview);
-        this.downloadDialog = builder.b();
+        customview.findViewById(R.id.close_dialog).setOnClickListener(new CancelClickListener(this));
+        builder.setView(customview);
+        this.downloadDialog = builder.create();
         this.downloadDialog.setOnDismissListener(new DialogDismissCallback(this));
         this.downloadDialog.setCancelable(true);
     }
@@ -612,12 +616,12 @@ public class ActionHandler extends TabFragment {
                         if (this.pageHtml != null) {
                             Log.d("Tadow", "04");
                             if (!this.pageHtml.isEmpty()) {
-                                fragment.errorDialog.a(fragment.getString(R.string.no_content_found));
+                                fragment.errorDialog.setMessage(fragment.getString(R.string.no_content_found));
                                 fragment.errorDialog.show();
                                 return;
                             }
                         }
-                        fragment.errorDialog.a(fragment.getString(R.string.invalid_url));
+                        fragment.errorDialog.setMessage(fragment.getString(R.string.invalid_url));
                         fragment.errorDialog.show();
                     }
                     Log.d("Tadow", "06");
@@ -667,7 +671,7 @@ public class ActionHandler extends TabFragment {
                 MediaScanner.scanFile(activity, download.d());
                 Intent intent = new Intent("com.torletor.fbdownloader.DOWNLOAD_SUCCESSFUL");
                 intent.putExtra("filePath", download.d());
-                androidx.i.a.a_2.a(ActionHandler.this.activity).a(intent);
+                LocalBroadcastManager.getInstance(ActionHandler.this.activity).sendBroadcast(intent);
             }
         }
     }

@@ -41,9 +41,14 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.appbrain.AppBrainBanner;
+import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork;
+import com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.InternetObservingSettings;
+import com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.strategy.SocketInternetObservingStrategy;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.torletor.Application;
 import com.torletor.util.IntentLauncher;
 import com.torletor.util.InterstitialAds;
@@ -55,13 +60,13 @@ import com.torletor.fbdownloader.activities.MainActivity;
 import com.torletor.fbdownloader.activities.VideoPlayerActivity;
 import com.thefinestartist.Base;
 import com.thefinestartist.finestwebview.FinestWebView;
-import com.tonyodev.fetch2.AbstractFetchListener;
-import com.tonyodev.fetch2.Download;
-import com.tonyodev.fetch2.Error;
-import com.tonyodev.fetch2.Fetch;
-import com.tonyodev.fetch2.NetworkType;
-import com.tonyodev.fetch2.Priority;
-import com.tonyodev.fetch2.Request;
+import com.tonyodev.fetch2.a_2;
+import com.tonyodev.fetch2.e_2;
+import com.tonyodev.fetch2.i;
+import com.tonyodev.fetch2.j;
+import com.tonyodev.fetch2.t;
+import com.tonyodev.fetch2.u;
+import com.tonyodev.fetch2.x;
 
 import fbdownloadervideo.videofacebookdownloader.videodownloaderforfacebook.fbvideodownloader.R;
 
@@ -78,6 +83,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 public class BrowserFragment extends TabFragment {
 
     private ReviewHelper preferences;
@@ -87,8 +97,8 @@ public class BrowserFragment extends TabFragment {
     public WebView webView;
     public ProgressBar progressBar;
 
-    public a.a.b.b_2 errorRetrySubscription;
-    public a.a.b.b_2 resumeSubscription;
+    public Disposable errorRetrySubscription;
+    public Disposable resumeSubscription;
 
     private SwipeRefreshLayout refreshLayout;
 
@@ -101,7 +111,7 @@ public class BrowserFragment extends TabFragment {
 
     public boolean pageFinished = true;
 
-    public com.github.a.a.a.a.a.a.a_2 fetchRequest;
+    public InternetObservingSettings fetchRequest;
 
     public boolean reloadOnResume = false;
 
@@ -160,36 +170,36 @@ public class BrowserFragment extends TabFragment {
 
     }
 
-    static void ignoreFetchError(Error error) {
+    static void ignoreFetchError(i error) {
 
     }
 
-    static void ignoreFetchRequest(Request request) {
+    static void ignoreFetchRequest(x request) {
 
     }
 
-    class DownloadQueueListener extends AbstractFetchListener {
+    class DownloadQueueListener extends a_2 {
 
-        final Fetch queue;
+        final j queue;
 
-        DownloadQueueListener(Fetch fetch) {
+        DownloadQueueListener(j fetch) {
             queue = fetch;
         }
 
         @Override
-        public void a(Download download) {
+        public void a(e_2 download) {
             super.a(download);
             queue.d(download.a());
         }
 
         @Override
-        public void b(Download download) {
+        public void b(e_2 download) {
             super.b(download);
             if (activity != null) {
                 MediaScanner.scanFile(activity, download.d());
                 Intent intent = new Intent("com.torletor.fbdownloader.DOWNLOAD_SUCCESSFUL");
                 intent.putExtra("filePath", download.d());
-                androidx.i.a.a_2.a(activity).a(intent);
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
             }
         }
     }
@@ -201,15 +211,15 @@ public class BrowserFragment extends TabFragment {
             folder.mkdir();
         }
         String saveFileName  =  System.currentTimeMillis() + ".mp4";
-        Request request = new Request(url, folder.getPath() + File.separator + saveFileName);
-        request.setPriority(Priority.HIGH);
-        request.setNetworkType(NetworkType.ALL);
+        x request = new x(url, folder.getPath() + File.separator + saveFileName);
+        request.a(u.HIGH);
+        request.a(t.ALL);
         request.b(10);
         request.a(423432);
-        final Fetch _fetch = Fetch.Impl.getDefaultInstance();
+        final j _fetch = j.a.a();
         _fetch.a(new DownloadQueueListener(_fetch));
 
-        _fetch.enqueue(request, BrowserFragment::ignoreFetchRequest, BrowserFragment::ignoreFetchError);
+        _fetch.a(request, BrowserFragment::ignoreFetchRequest, BrowserFragment::ignoreFetchError);
 
         Toast.makeText(activity, getString(R.string.added_to_queue),
                 Toast.LENGTH_LONG).show();
@@ -295,7 +305,7 @@ public class BrowserFragment extends TabFragment {
             super.onPageStarted(view, url, favicon);
         }
 
-        final class ResumeConsumer implements a.a.d.d {
+        final class ResumeConsumer implements Consumer {
 
             private final WebView webView;
 
@@ -307,7 +317,7 @@ public class BrowserFragment extends TabFragment {
             }
 
             @Override
-            public final void a(Object paramObject) {
+            public final void accept(Object paramObject) {
                 try {
                     client.resumeAfterLoad(webView, (Boolean) paramObject);
                 } catch (Exception e) {
@@ -321,12 +331,12 @@ public class BrowserFragment extends TabFragment {
                 if (!paused) {
                     view.resumeTimers();
                 }
-                resumeSubscription.a();
+                resumeSubscription.dispose();
                 resumeSubscription = null;
             }
         }
 
-        final class RetryConsumer implements a.a.d.d {
+        final class RetryConsumer implements Consumer {
 
             private final WebView webView;
 
@@ -338,7 +348,7 @@ public class BrowserFragment extends TabFragment {
             }
 
             @Override
-            public final void a(Object paramObject) {
+            public final void accept(Object paramObject) {
                 try {
                     client.reloadAfterError(webView, (Boolean) paramObject);
                 } catch (Exception e) {
@@ -356,7 +366,7 @@ public class BrowserFragment extends TabFragment {
                 } else {
                     reloadOnResume = true;
                 }
-                errorRetrySubscription.a();
+                errorRetrySubscription.dispose();
                 errorRetrySubscription = null;
             }
         }
@@ -370,17 +380,17 @@ public class BrowserFragment extends TabFragment {
             if (pageFinished) {
                 view.pauseTimers();
                 if (resumeSubscription == null && errorRetrySubscription == null) {
-                    resumeSubscription = com.github.a.a.a.a.b_2.a(fetchRequest)
-                            .a(a.a.g.a_2.a())
-                            .a(a.a.a.b.a_2.a()).a(new ResumeConsumer(this, view));
+                    resumeSubscription = ReactiveNetwork.observeInternetConnectivity(fetchRequest)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResumeConsumer(this, view));
                 }
             } else {
                 // While a page is still loading
                 if (errorRetrySubscription == null) {
                     errorDialog.show();
-                    errorRetrySubscription = com.github.a.a.a.a.b_2.a(fetchRequest)
-                            .a(a.a.g.a_2.a())
-                            .a(a.a.a.b.a_2.a()).a(new RetryConsumer(this, view));
+                    errorRetrySubscription = ReactiveNetwork.observeInternetConnectivity(fetchRequest)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(new RetryConsumer(this, view));
                 }
             }
         }
@@ -699,7 +709,7 @@ public class BrowserFragment extends TabFragment {
     }
 
     private void setupVideoDialog() {
-        com.google.android.material.h.b_2 videoDialogBuilder = new com.google.android.material.h.b_2(activity);
+        MaterialAlertDialogBuilder videoDialogBuilder = new MaterialAlertDialogBuilder(activity);
 
         View view = getLayoutInflater().inflate(R.layout.download_dialog, null);
 
@@ -710,17 +720,17 @@ public class BrowserFragment extends TabFragment {
         view.findViewById(R.id.watch_choice).setOnClickListener(this::onWatchClick);
         view.findViewById(R.id.close_dialog).setOnClickListener(this::onCloseDialog);
 
-        videoDialogBuilder.d(view);
+        videoDialogBuilder.setView(view);
 
-        videoDialog = videoDialogBuilder.b();
+        videoDialog = videoDialogBuilder.create();
         videoDialog.setOnDismissListener(this::onVideoDialogDismiss);
         videoDialog.setCancelable(true);
     }
 
     private void setupErrorDialog() {
-        com.google.android.material.h.b_2 dialogBuilder = new com.google.android.material.h.b_2(activity);
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(activity);
 
-        errorDialog = dialogBuilder.b();
+        errorDialog = dialogBuilder.create();
         errorDialog.setTitle(getString(android.R.string.dialog_alert_title));
         errorDialog.setMessage(getString(R.string.error_desc));
         errorDialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.confirm_ok), BrowserFragment::onErrorDialogClick);
@@ -790,12 +800,12 @@ public class BrowserFragment extends TabFragment {
         webView.setFocusableInTouchMode(true);
         webView.setFocusable(true);
 
-        com.github.a.a.a.a.a.a.a_2.a_3 builder =
-                com.github.a.a.a.a.a.a.a_2.a();
-        builder.a("https://m.facebook.com");
-        builder.a(new com.github.a.a.a.a.a.a.b.a_2());
+        InternetObservingSettings.Builder builder =
+                InternetObservingSettings.builder();
+        builder.host("https://m.facebook.com");
+        builder.strategy(new SocketInternetObservingStrategy());
 
-        fetchRequest = builder.a();
+        fetchRequest = builder.build();
 
         if (savedInstanceState != null) {
             webView.restoreState(savedInstanceState);
@@ -920,8 +930,8 @@ public class BrowserFragment extends TabFragment {
             webView.destroy();
         }
         paused = true;
-        if (errorRetrySubscription != null && !errorRetrySubscription.b()) {
-            errorRetrySubscription.a();
+        if (errorRetrySubscription != null && !errorRetrySubscription.isDisposed()) {
+            errorRetrySubscription.dispose();
             errorRetrySubscription = null;
         }
         dismissDialogs();

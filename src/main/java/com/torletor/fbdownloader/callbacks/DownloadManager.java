@@ -121,7 +121,7 @@ public class DownloadManager extends TabFragment implements DownloadController {
         // Only one refresh thread is kept. A previous one still alive is interrupted, which stops
         // only loops that check the flag, as removeMissingFiles does.
         if (thread != null && thread.isAlive()) thread.interrupt();
-        thread = new Thread(new RefreshDownloadsTask(this));
+        thread = new Thread(new ReloadDownloadsRunnable(this));
         thread.start();
     }
 
@@ -150,7 +150,7 @@ public class DownloadManager extends TabFragment implements DownloadController {
 
     public void reloadDownloads() {
         // Uses the same 423432 argument as reloadQueuedDownloads; keep the two in step.
-        fetch.a(423432, new ReloadDownloadsCallback(this));
+        fetch.a(423432, new MissingFilesConsumer(this));
     }
 
     @Override
@@ -216,10 +216,10 @@ public class DownloadManager extends TabFragment implements DownloadController {
         Handler handler = new Handler(Looper.getMainLooper());
         Collections.sort(downloadsCopy, DownloadManager::compareByCreated);
         for (final e_2 download : downloadsCopy) {
-            handler.post(download.j() == com.tonyodev.fetch2.z.CANCELLED ? new RemoveCancelledTask(this, download) : (!(new File(download.d()).exists()) ? new RemoveDownloadTask(this, download) : new ShowDownloadTask(this, download)));
+            handler.post(download.j() == com.tonyodev.fetch2.Status.CANCELLED ? new RemoveCancelledTask(this, download) : (!(new File(download.d()).exists()) ? new RemoveDownloadTask(this, download) : new AddToAdapterRunnable(this, download)));
         }
         // Posted last, so the looper's in-order delivery runs it after every per-download task.
-        handler.post(new AfterDownloadsShownTask(this));
+        handler.post(new VisibilityUpdater(this));
     }
 
     @Override
@@ -232,7 +232,7 @@ public class DownloadManager extends TabFragment implements DownloadController {
     }
 
     public void reloadQueuedDownloads() {
-        fetch.a(423432, new ReloadQueuedDownloadsCallback(this));
+        fetch.a(423432, new DownloadListConsumer(this));
     }
 
     @Override
@@ -257,7 +257,7 @@ public class DownloadManager extends TabFragment implements DownloadController {
         Handler handler = new Handler(Looper.getMainLooper());
         for (final e_2 download : downloadsCopy) {
             if (Thread.currentThread().isInterrupted()) break;
-            if (!(new File(download.d()).exists())) handler.post(new RemoveMissingFileTask(this, download));
+            if (!(new File(download.d()).exists())) handler.post(new RemoveCompletedRunnable(this, download));
         }
     }
 

@@ -14,6 +14,6 @@ public final class FetchInstanceConsumer implements n<i> {
 
     @Override
     public final void a(i response) {
-        BrowserFragment.ignoreFetchEvent(response);
+        BrowserFragment.ignoreFetchError(response);
     }
 }

@@ -14,6 +14,6 @@ public final class FetchResultConsumer implements n<x> {
 
     @Override
     public final void a(x result) {
-        ActionHandler.onRequestEvent(result);
+        ActionHandler.onRequestEnqueued(result);
     }
 }

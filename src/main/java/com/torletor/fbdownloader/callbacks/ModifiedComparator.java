@@ -16,6 +16,6 @@ public final class ModifiedComparator implements Comparator<e_2> {
 
     @Override
     public final int compare(e_2 download1, e_2 download2) {
-        return DownloadManager.compareByModified(download1, download2);
+        return DownloadManager.compareForMissingCheck(download1, download2);
     }
 }

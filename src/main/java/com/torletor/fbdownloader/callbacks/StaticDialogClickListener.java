@@ -13,6 +13,6 @@ public final class StaticDialogClickListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        BrowserFragment.onDialogButtonClick(dialog, which);
+        BrowserFragment.onErrorDialogClick(dialog, which);
     }
 }

@@ -10,10 +10,12 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.torletor.fbdownloader.activities.MainActivity;
 import com.torletor.util.AppPrefs;
 
-public abstract class TabFragment extends androidx.fragment.app.d {
+public abstract class TabFragment extends androidx.fragment.app.Fragment {
 
     public com.android.billingclient.api.b_2 billingClient;
     public MainActivity activity = null;
@@ -80,7 +82,7 @@ public abstract class TabFragment extends androidx.fragment.app.d {
 
     @Override
     public void onPause() {
-        androidx.i.a.a_2.a(activity).a(subscriptionReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(subscriptionReceiver);
         super.onPause();
     }
 
@@ -94,7 +96,7 @@ public abstract class TabFragment extends androidx.fragment.app.d {
     @Override
     public void onResume() {
         super.onResume();
-        androidx.i.a.a_2.a(activity).a(subscriptionReceiver, new IntentFilter("subscription_updated"));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(subscriptionReceiver, new IntentFilter("subscription_updated"));
     }
 
     class SubscriptionReceiver extends BroadcastReceiver {

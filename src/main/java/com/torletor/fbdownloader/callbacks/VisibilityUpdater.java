@@ -11,7 +11,7 @@ class VisibilityUpdater implements Runnable {
 
     @Override
     public void run() {
-        if (this.holder.adapter.a() > 0) {
+        if (this.holder.adapter.getItemCount() > 0) {
             this.holder.noDownloadText.setVisibility(View.INVISIBLE);
         } else {
             this.holder.noDownloadText.setVisibility(View.VISIBLE);

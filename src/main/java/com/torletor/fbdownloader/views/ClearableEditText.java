@@ -8,7 +8,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.core.a.a_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -27,9 +28,9 @@ public class ClearableEditText extends TextInputEditText implements TextWatcher,
     }
 
     private void initClearIcon(Context context) {
-        Drawable icon = androidx.core.graphics.drawable.a_2.g(a_2.a(context,
+        Drawable icon = DrawableCompat.wrap(ContextCompat.getDrawable(context,
                 android.R.drawable.ic_menu_close_clear_cancel));
-        androidx.core.graphics.drawable.a_2.a(icon, getCurrentHintTextColor());
+        DrawableCompat.setTint(icon, getCurrentHintTextColor());
         this.clearIcon = icon;
         // setCompoundDrawables draws with the drawable's own bounds, so they must be set first or
         // the icon has no size.

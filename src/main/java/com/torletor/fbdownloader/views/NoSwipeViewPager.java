@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.n.a.b_2;
+import androidx.viewpager.widget.ViewPager;
 
-public class NoSwipeViewPager extends b_2 {
+public class NoSwipeViewPager extends ViewPager {
     private boolean pagingEnabled = true;
 
     public NoSwipeViewPager(Context context, AttributeSet attributeSet) {

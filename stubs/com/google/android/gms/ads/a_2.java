@@ -1,0 +1,14 @@
+// Stand-in for the ads SDK's ad listener base class: callbacks with empty bodies.
+package com.google.android.gms.ads;
+
+/** Receives ad events; subclasses override what they need. */
+public class a_2 {
+
+    /** Called when an ad failed to load. */
+    public void a(int errorCode) {
+    }
+
+    /** Called when an ad was closed. */
+    public void c() {
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the download queue library's interruption monitor, passed to a downloader.
+package com.tonyodev.a;
+
+/**
+ * Tells a downloader whether the transfer it serves has been stopped.
+ */
+public interface r {
+    /**
+     * Returns true once the transfer has been paused, cancelled, removed or deleted.
+     */
+    boolean a();
+}
