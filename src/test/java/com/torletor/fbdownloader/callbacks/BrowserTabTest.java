@@ -1,0 +1,99 @@
+package com.torletor.fbdownloader.callbacks;
+
+import static com.torletor.TestSupport.waitFor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebViewClient;
+
+import androidx.fragment.app.Fragment;
+
+import com.sun.net.httpserver.HttpServer;
+import com.thefinestartist.finestwebview.FinestWebViewActivity;
+import com.torletor.TestSupport;
+import com.torletor.fbdownloader.activities.MainActivity;
+import com.tonyodev.fetch2.e_2;
+
+import fbdownloadervideo.videofacebookdownloader.videodownloaderforfacebook.fbvideodownloader.R;
+
+import java.io.File;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Browser tab: a tapped inline video's dialog and download, and which links it handles how. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserTabTest {
+    private static final byte[] VIDEO = "inline video bytes".getBytes();
+    private HttpServer server;
+    private String videoUrl;
+    private MainActivity activity;
+    private BrowserFragment tab;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.serve(Map.of("/v.mp4", VIDEO));
+        videoUrl = TestSupport.baseUrl(server) + "/v.mp4";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BrowserFragment) tab = (BrowserFragment) f;
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop(0);
+        PasteLinkTest.resetAds();
+    }
+
+    private Dialog videoDialog() {
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.sd_choice) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void inlineVideoDownloadsSd() throws Exception {
+        tab.processVideo(videoUrl, "1");
+        Dialog d = videoDialog();
+        assertNull(tab.hdVideoUrl);
+        assertEquals(View.GONE, d.findViewById(R.id.hd_choice).getVisibility());
+        d.findViewById(R.id.sd_choice).performClick();
+        assertEquals(activity.getString(R.string.added_to_queue), ShadowToast.getTextOfLatestToast());
+        e_2 done = PasteLinkTest.completed();
+        assertEquals(videoUrl, done.getUrl());
+        assertArrayEquals(VIDEO, Files.readAllBytes(new File(done.d()).toPath()));
+    }
+
+    @Test
+    public void routesLinks() throws Exception {
+        WebViewClient client = shadowOf(tab.webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(tab.webView, "https://m.facebook.com/video_redirect/?src="
+                + URLEncoder.encode(videoUrl, "UTF-8") + "&source=media_collage&id=7"));
+        videoDialog();
+        assertEquals(videoUrl, tab.sdVideoUrl);
+        client.shouldOverrideUrlLoading(tab.webView, "example.org/page");
+        Intent outside = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FinestWebViewActivity.class.getName(), outside.getComponent().getClassName());
+        assertEquals("https://example.org/page", outside.getStringExtra("url"));
+        client.shouldOverrideUrlLoading(tab.webView, "https://m.facebook.com/story");
+        assertEquals("https://m.facebook.com/story", shadowOf(tab.webView).getLastLoadedUrl());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}

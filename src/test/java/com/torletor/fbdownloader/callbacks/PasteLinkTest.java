@@ -1,0 +1,203 @@
+package com.torletor.fbdownloader.callbacks;
+
+import static com.torletor.TestSupport.waitFor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.sun.net.httpserver.HttpServer;
+import com.torletor.Application;
+import com.torletor.TestSupport;
+import com.torletor.fbdownloader.activities.MainActivity;
+import com.torletor.fbdownloader.activities.VideoPlayerActivity;
+import com.torletor.util.InterstitialAds;
+import com.tonyodev.fetch2.Status;
+import com.tonyodev.fetch2.e_2;
+import com.tonyodev.fetch2.j;
+
+import fbdownloadervideo.videofacebookdownloader.videodownloaderforfacebook.fbvideodownloader.R;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Paste-a-link tab: fetching a video page, its download dialog, the SD download, errors and parsing. */
+@RunWith(RobolectricTestRunner.class)
+public class PasteLinkTest {
+    private static final byte[] SD = "sd video bytes".getBytes();
+    private final Map<String, byte[]> pages = new HashMap<>();
+    private HttpServer server;
+    private String base;
+    private String sdUrl;
+    private MainActivity activity;
+    private ActionHandler tab;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.serve(pages);
+        base = TestSupport.baseUrl(server);
+        sdUrl = base + "/sd.mp4?a=1&b=2";
+        pages.put("/sd.mp4", SD);
+        pages.put("/facebook.com/video", ("<meta property=\"og:video\" content=\"" + sdUrl.replace("&", "&amp;")
+                + "\" />\"hd_src\":\"" + base.replace("/", "\\/") + "\\/hd.mp4\"").getBytes());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ActionHandler) tab = (ActionHandler) f;
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop(0);
+        resetAds();
+    }
+
+    /** Clears the ads helper's static state, which outlives a test. */
+    public static void resetAds() throws Exception {
+        for (String name : new String[]{"appContext", "interstitialAd", "showCounter"}) {
+            Field f = InterstitialAds.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, f.getType() == int.class ? (Object) 0 : null);
+        }
+    }
+
+    private Dialog click(int button) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        activity.findViewById(button).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private Dialog fetch(String url) {
+        ((TextView) activity.findViewById(R.id.editbox_url)).setText(url);
+        return click(R.id.download_url_video);
+    }
+
+    private String error(Dialog d) {
+        String message = ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+        ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return message;
+    }
+
+    /** Waits until the app's download group holds one COMPLETED download, and returns it. */
+    @SuppressWarnings("unchecked")
+    public static e_2 completed() {
+        List<e_2>[] group = new List[1];
+        waitFor(() -> {
+            j.a.a().a(423432, list -> group[0] = (List<e_2>) list);
+            return group[0].size() == 1 && group[0].get(0).j() == Status.COMPLETED;
+        });
+        return group[0].get(0);
+    }
+
+    @Test
+    public void downloadsSdAndOffersPlay() throws Exception {
+        Dialog d = fetch(base + "/facebook.com/video");
+        assertEquals(View.VISIBLE, d.findViewById(R.id.hd_choice).getVisibility());
+        d.findViewById(R.id.sd_choice).performClick();
+        assertEquals(activity.getString(R.string.added_to_queue), ShadowToast.getTextOfLatestToast());
+        e_2 done = completed();
+        File file = new File(done.d());
+        assertEquals(sdUrl, done.getUrl());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), Application.folderName), file.getParentFile());
+        assertArrayEquals(SD, Files.readAllBytes(file.toPath()));
+        waitFor(() -> activity.findViewById(R.id.snackbar_text) != null);
+        assertEquals(file.getName() + " " + activity.getString(R.string.finished_downloading),
+                ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString());
+        activity.findViewById(R.id.snackbar_action).performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(done.d(), play.getStringExtra("sd_videoUrl"));
+        assertFalse(play.getBooleanExtra("streamed", true));
+    }
+
+    @Test
+    public void watchOpensStreamedPlayer() {
+        fetch(base + "/facebook.com/video").findViewById(R.id.watch_choice).performClick();
+        Intent watch = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), watch.getComponent().getClassName());
+        assertEquals(sdUrl, watch.getStringExtra("sd_videoUrl"));
+        assertEquals(base + "/hd.mp4", watch.getStringExtra("hd_videoUrl"));
+        assertTrue(watch.getBooleanExtra("streamed", false));
+    }
+
+    @Test
+    public void showsErrorsAndPastes() {
+        pages.put("/facebook.com/none", "<html><p>no video</p></html>".getBytes());
+        String incorrect = activity.getString(R.string.incorrect_url);
+        assertEquals(incorrect, error(fetch("")));
+        assertEquals(incorrect, error(fetch(base + "/video")));
+        assertEquals(activity.getString(R.string.no_content_found), error(fetch(base + "/facebook.com/none")));
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("", base + "/facebook.com/video"));
+        assertNotNull(click(R.id.btnpaste).findViewById(R.id.sd_choice));
+        assertEquals(base + "/facebook.com/video", ((TextView) activity.findViewById(R.id.editbox_url)).getText().toString());
+        assertEquals(sdUrl, tab.sdVideoUrl);
+    }
+
+    @Test
+    public void normalizesUrls() throws Exception {
+        Method normalize = ActionHandler.class.getDeclaredMethod("normalizeUrl", String.class);
+        normalize.setAccessible(true);
+        String[][] cases = {{"facebook.com/v", "https://web.facebook.com/v"},
+                {"http://fb.com/v/", "http://web.facebook.com/v"},
+                {"https://www.facebook.com/a b", "https://web.facebook.com/ab"},
+                {"https://mbasic.facebook.com/v", "https://web.facebook.com/v"},
+                {"https://m.facebook.com/v", "https://web.facebook.com/v"},
+                {"http://127.0.0.1:9/facebook.com/video", "http://127.0.0.1:9/facebook.com/video"}};
+        for (String[] c : cases) assertEquals(c[0], c[1], normalize.invoke(null, c[0]));
+    }
+
+    @Test
+    public void parsesVideoLinkVariants() throws Exception {
+        String[][] cases = {{"'sd_src':'H|s1.mp4','hd_src_no_ratelimit':'H|h1.mp4'", "/s1.mp4", "/h1.mp4"},
+                {"'sd_src_no_ratelimit':'H|s2.mp4' hd_src:'H|h2.mp4'", "/s2.mp4", "/h2.mp4"},
+                {"sd_src:'H|s3.mp4' hd_src_no_ratelimit:'H|h3.mp4'", "/s3.mp4", "/h3.mp4"},
+                {"sd_src_no_ratelimit:'H|s4.mp4'", "/s4.mp4", null},
+                {"<div data-store='{&quot;src&quot;:&quot;E&quot;}' data-sigil='inlineVideo'>", "/s5.mp4", null}};
+        for (int n = 0; n < cases.length; n++) {
+            String[] c = cases[n];
+            pages.put("/facebook.com/p" + n, c[0].replace("H", base.replace("/", "|")).replace("|", "\\/")
+                    .replace('\'', '"').replace("E", URLEncoder.encode(base + c[1], "UTF-8")).getBytes());
+            Dialog d = fetch(base + "/facebook.com/p" + n);
+            assertEquals(base + c[1], tab.sdVideoUrl);
+            assertEquals(c[2] == null ? null : base + c[2], tab.hdVideoUrl);
+            assertEquals(c[2] == null ? View.GONE : View.VISIBLE, d.findViewById(R.id.hd_choice).getVisibility());
+            d.findViewById(R.id.close_dialog).performClick();
+        }
+    }
+}
