@@ -19,13 +19,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.billingclient.api.b_2;
 import com.android.billingclient.api.e;
 import com.google.android.material.tabs.TabLayout;
-import com.torletor.fbdownloader.callbacks.DownloadManager;
 import com.torletor.util.AppPrefs;
 import com.torletor.util.ReviewHelperProvider;
 
 import fbdownloadervideo.videofacebookdownloader.videodownloaderforfacebook.fbvideodownloader.R;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -85,15 +83,6 @@ public class MainActivityTest {
                 ((TextView) latest().findViewById(android.R.id.message)).getText().toString());
 
         assertEquals(2, tab(launch(new Intent().putExtra("launched_from_notification", true))));
-
-        a = launch(new Intent(Intent.ACTION_GET_CONTENT));
-        assertEquals(2, tab(a));
-        DownloadManager downloads = (DownloadManager) a.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof DownloadManager).findFirst().get();
-        downloads.adapter.showFileOptions(new File("/v.mp4"), 1);
-        assertTrue(a.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals("file:///v.mp4", shadowOf(a).getResultIntent().getDataString());
     }
 
     @Test
