@@ -6,12 +6,16 @@ import static com.torletor.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -57,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** The downloads tab's rows, driven through their views against the real queue and a local server. */
@@ -228,6 +233,24 @@ public class DownloadsListTest {
         row(0).findViewById(R.id.actionButton).performClick();
         waitStatus(id, Status.COMPLETED);
         assertArrayEquals(BODY, Files.readAllBytes(file("/late").toPath()));
+    }
+
+    @Test
+    public void notificationsFollowDownloads() {
+        int id = enqueue("/a", 10);
+        waitStatus(id, Status.COMPLETED);
+        ShadowNotificationManager notifications = shadowOf((NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+        Notification done = notifications.getNotification(id);
+        assertTrue((done.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+        Intent open = shadowOf(done.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getBooleanExtra("launched_from_notification", false));
+        int failed = enqueue("/gone", 0);
+        waitStatus(failed, Status.FAILED);
+        assertNotNull(notifications.getNotification(failed));
+        j.a.a().d(failed);
+        waitFor(() -> notifications.getNotification(failed) == null);
     }
 
     @Test
