@@ -6,15 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.torletor.util.InterstitialAds;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * Test helpers: waiting on the main looper for work done on other threads, and a local HTTP
- * server on 127.0.0.1.
+ * Test helpers: waiting on the main looper for work done on other threads, a local HTTP server on
+ * 127.0.0.1, and resetting the ads helper's static state.
  */
 public final class TestSupport {
 
@@ -51,6 +53,15 @@ public final class TestSupport {
         });
         server.start();
         return server;
+    }
+
+    /** Clears the ads helper's static state, which outlives a test. */
+    public static void resetAds() throws Exception {
+        for (String name : new String[]{"appContext", "interstitialAd", "showCounter"}) {
+            Field f = InterstitialAds.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, f.getType() == int.class ? (Object) 0 : null);
+        }
     }
 
     /** The base URL of a started server, such as http://127.0.0.1:40000 */

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.torletor.TestSupport;
+
 import java.lang.reflect.Field;
 
 import org.junit.After;
@@ -22,8 +24,7 @@ public class UtilRulesTest {
 
     @After
     public void resetAds() throws Exception {
-        for (String name : new String[]{"appContext", "interstitialAd"}) field(name).set(null, null);
-        field("showCounter").setInt(null, 0);
+        TestSupport.resetAds();
     }
 
     private static Field field(String name) throws Exception {

@@ -1,6 +1,7 @@
 package com.torletor.download.ui;
 
 import static com.torletor.TestSupport.baseUrl;
+import static com.torletor.TestSupport.resetAds;
 import static com.torletor.TestSupport.serve;
 import static com.torletor.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -39,13 +40,11 @@ import com.torletor.Application;
 import com.torletor.fbdownloader.activities.MainActivity;
 import com.torletor.fbdownloader.activities.VideoPlayerActivity;
 import com.torletor.fbdownloader.callbacks.DownloadManager;
-import com.torletor.util.InterstitialAds;
 
 import fbdownloadervideo.videofacebookdownloader.videodownloaderforfacebook.fbvideodownloader.R;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.Random;
@@ -114,11 +113,7 @@ public class DownloadsListTest {
     public void tearDown() throws Exception {
         release.countDown();
         server.stop(0);
-        for (String name : new String[]{"appContext", "interstitialAd", "showCounter"}) {
-            Field field = InterstitialAds.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, name.equals("showCounter") ? (Object) 0 : null);
-        }
+        resetAds();
     }
 
     private void launch(Intent intent) {

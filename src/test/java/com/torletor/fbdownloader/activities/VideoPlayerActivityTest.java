@@ -42,7 +42,7 @@ public class VideoPlayerActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        PasteLinkTest.resetAds();
+        TestSupport.resetAds();
     }
 
     @Test

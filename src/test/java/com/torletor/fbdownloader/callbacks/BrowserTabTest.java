@@ -59,7 +59,7 @@ public class BrowserTabTest {
     @After
     public void tearDown() throws Exception {
         server.stop(0);
-        PasteLinkTest.resetAds();
+        TestSupport.resetAds();
     }
 
     private Dialog videoDialog() {

@@ -25,7 +25,6 @@ import com.torletor.Application;
 import com.torletor.TestSupport;
 import com.torletor.fbdownloader.activities.MainActivity;
 import com.torletor.fbdownloader.activities.VideoPlayerActivity;
-import com.torletor.util.InterstitialAds;
 import com.tonyodev.fetch2.Status;
 import com.tonyodev.fetch2.e_2;
 import com.tonyodev.fetch2.j;
@@ -33,7 +32,6 @@ import com.tonyodev.fetch2.j;
 import fbdownloadervideo.videofacebookdownloader.videodownloaderforfacebook.fbvideodownloader.R;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.nio.file.Files;
@@ -82,16 +80,7 @@ public class PasteLinkTest {
     @After
     public void tearDown() throws Exception {
         server.stop(0);
-        resetAds();
-    }
-
-    /** Clears the ads helper's static state, which outlives a test. */
-    public static void resetAds() throws Exception {
-        for (String name : new String[]{"appContext", "interstitialAd", "showCounter"}) {
-            Field f = InterstitialAds.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, f.getType() == int.class ? (Object) 0 : null);
-        }
+        TestSupport.resetAds();
     }
 
     private Dialog click(int button) {
