@@ -30,7 +30,6 @@ public class MainActivity extends BillingActivity {
     private NoSwipeViewPager viewPager;
     private DownloadPagerAdapter pagerAdapter;
     private TabLayout tabLayout;
-    private ActionHandler actionHandler;
     /**
      * The launch intent not yet handed to its tab; null once delivered.
      */
@@ -116,8 +115,10 @@ public class MainActivity extends BillingActivity {
         return true;
     }
 
+    /**
+     * The paste-a-link tab announces itself here once its view exists.
+     */
     public void setActionHandler(ActionHandler actionHandler) {
-        this.actionHandler = actionHandler;
         selectFragment(actionHandler);
     }
 
