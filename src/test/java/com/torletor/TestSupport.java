@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.sun.net.httpserver.HttpServer;
 import com.torletor.util.InterstitialAds;
 
@@ -53,6 +56,14 @@ public final class TestSupport {
         });
         server.start();
         return server;
+    }
+
+    /** The activity's fragment of the given type (a tab), or null. */
+    public static <T> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
     }
 
     /** Clears the ads helper's static state, which outlives a test. */

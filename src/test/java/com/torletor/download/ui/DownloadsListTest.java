@@ -1,6 +1,7 @@
 package com.torletor.download.ui;
 
 import static com.torletor.TestSupport.baseUrl;
+import static com.torletor.TestSupport.fragment;
 import static com.torletor.TestSupport.resetAds;
 import static com.torletor.TestSupport.serve;
 import static com.torletor.TestSupport.waitFor;
@@ -25,7 +26,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -120,9 +120,7 @@ public class DownloadsListTest {
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
         waitFor(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof DownloadManager) tab = (DownloadManager) f;
-            }
+            tab = fragment(activity, DownloadManager.class);
             return tab != null && tab.adapter != null;
         });
     }

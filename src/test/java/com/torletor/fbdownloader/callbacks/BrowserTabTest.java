@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebViewClient;
 
-import androidx.fragment.app.Fragment;
 
 import com.sun.net.httpserver.HttpServer;
 import com.thefinestartist.finestwebview.FinestWebViewActivity;
@@ -51,9 +50,7 @@ public class BrowserTabTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BrowserFragment) tab = (BrowserFragment) f;
-        }
+        tab = TestSupport.fragment(activity, BrowserFragment.class);
     }
 
     @After

@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 
 import com.sun.net.httpserver.HttpServer;
 import com.torletor.Application;
@@ -72,9 +71,7 @@ public class PasteLinkTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ActionHandler) tab = (ActionHandler) f;
-        }
+        tab = TestSupport.fragment(activity, ActionHandler.class);
     }
 
     @After
