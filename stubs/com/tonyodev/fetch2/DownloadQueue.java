@@ -99,6 +99,16 @@ final class DownloadQueue implements j {
             DownloadRecord record = new DownloadRecord(id, request.b(), request.c(), request.g(),
                     request.d(), request.f(), System.currentTimeMillis(), Status.ADDED, 0L, -1L);
             records.put(id, record);
+            // The app takes a missing file to mean "deleted outside the app", so it exists at once.
+            File file = new File(record.file);
+            if (file.getParentFile() != null) {
+                file.getParentFile().mkdirs();
+            }
+            try {
+                file.createNewFile();
+            } catch (IOException ignored) {
+                // The transfer reports WRITE_PERMISSION_DENIED when it cannot write the file.
+            }
             emit(record, q::c);
             record.status = Status.QUEUED;
             save();

@@ -17,7 +17,8 @@ public interface j {
     void a(q listener);
 
     /**
-     * Adds the request and queues it; onEnqueued gets the request, or onError the reason.
+     * Adds the request, creates its file (empty) and queues it; onEnqueued gets the request, or
+     * onError the reason.
      */
     void a(x request, o<? super x> onEnqueued, o<? super i> onError);
 

@@ -310,11 +310,12 @@ public final class DownloadsAdapter extends RecyclerView.Adapter {
 
                 if ((status == Status.REMOVED) || (status == Status.DELETED)) {
                     this.items.remove(index);
+                    notifyItemRemoved(index);
                 } else {
                     entry.download = download;
                     entry.downloadedBytes = etaInMs;
-                    entry.speed = downloadedBytesPerSecond; }
-                notifyItemChanged(index);
+                    entry.speed = downloadedBytesPerSecond;
+                    notifyItemChanged(index); }
                 break; } }
     }
 

@@ -218,10 +218,11 @@ public class DownloadsListTest {
     }
 
     @Test
-    public void retry() throws Exception {
-        launch(new Intent());
+    public void failedDownloadStaysListedAndRetries() throws Exception {
         int id = enqueue("/late", 0);
         waitStatus(id, Status.FAILED);
+        launch(new Intent());
+        assertEquals("late.mp4", text(row(0), R.id.titleTextView));
         pages.put("/late", BODY);
         row(0).findViewById(R.id.actionButton).performClick();
         waitStatus(id, Status.COMPLETED);
@@ -247,12 +248,12 @@ public class DownloadsListTest {
     }
 
     @Test
-    public void delete() {
+    public void deleteFirstRowThenLast() {
         launch(new Intent());
-        waitStatus(enqueue("/a", 10), Status.COMPLETED);
         int failed = enqueue("/gone", 0);
         waitStatus(failed, Status.FAILED);
-        assertTrue(row(1).performLongClick());
+        waitStatus(enqueue("/a", 10), Status.COMPLETED);
+        assertTrue(row(0).performLongClick());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.delete_title, "a.mp4"), text(dialog().getWindow().getDecorView(), R.id.alertTitle));
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
