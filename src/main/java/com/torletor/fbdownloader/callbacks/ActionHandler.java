@@ -210,7 +210,7 @@ public class ActionHandler extends TabFragment {
         request.b(10);
         request.a(423432);
         final com.tonyodev.fetch2.j downloader = com.tonyodev.fetch2.j.a.a();
-        downloader.a(new FetchDownloadListener(downloader));
+        downloader.a(new FetchDownloadListener(downloader, request.a()));
 
         downloader.a(request, FetchResultConsumer.INSTANCE, DownloadEventHandler.instance);
         Toast.makeText(activity, getString(R.string.added_to_queue), android.widget.Toast.LENGTH_LONG).show();
@@ -651,15 +651,19 @@ public class ActionHandler extends TabFragment {
 
     class FetchDownloadListener extends com.tonyodev.fetch2.a_2 {
         final com.tonyodev.fetch2.j downloader;
+        /** The id of the request this listener was added with: it speaks for that download alone. */
+        final int downloadId;
 
-        FetchDownloadListener(com.tonyodev.fetch2.j fetchDownloader) {
+        FetchDownloadListener(com.tonyodev.fetch2.j fetchDownloader, int downloadId) {
             super();
             this.downloader = fetchDownloader;
+            this.downloadId = downloadId;
         }
 
         @Override
         public void a(e_2 download) {
             super.a(download);
+            if (download.a() != downloadId) return;
             downloader.d(download.a());
         }
 
@@ -667,7 +671,7 @@ public class ActionHandler extends TabFragment {
         public void b(e_2 download) {
             super.b(download);
             MainActivity activity = ActionHandler.this.activity;
-            if (activity != null) {
+            if (activity != null && download.a() == downloadId) {
                 MediaScanner.scanFile(activity, download.d());
                 Intent intent = new Intent("com.torletor.fbdownloader.DOWNLOAD_SUCCESSFUL");
                 intent.putExtra("filePath", download.d());

@@ -181,21 +181,25 @@ public class BrowserFragment extends TabFragment {
     class DownloadQueueListener extends a_2 {
 
         final j queue;
+        /** The id of the request this listener was added with: it speaks for that download alone. */
+        final int downloadId;
 
-        DownloadQueueListener(j fetch) {
+        DownloadQueueListener(j fetch, int downloadId) {
             queue = fetch;
+            this.downloadId = downloadId;
         }
 
         @Override
         public void a(e_2 download) {
             super.a(download);
+            if (download.a() != downloadId) return;
             queue.d(download.a());
         }
 
         @Override
         public void b(e_2 download) {
             super.b(download);
-            if (activity != null) {
+            if (activity != null && download.a() == downloadId) {
                 MediaScanner.scanFile(activity, download.d());
                 Intent intent = new Intent("com.torletor.fbdownloader.DOWNLOAD_SUCCESSFUL");
                 intent.putExtra("filePath", download.d());
@@ -217,7 +221,7 @@ public class BrowserFragment extends TabFragment {
         request.b(10);
         request.a(423432);
         final j _fetch = j.a.a();
-        _fetch.a(new DownloadQueueListener(_fetch));
+        _fetch.a(new DownloadQueueListener(_fetch, request.a()));
 
         _fetch.a(request, BrowserFragment::ignoreFetchRequest, BrowserFragment::ignoreFetchError);
 

@@ -7,17 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.sun.net.httpserver.HttpServer;
 import com.torletor.Application;
@@ -129,6 +132,34 @@ public class PasteLinkTest {
         assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(done.d(), play.getStringExtra("sd_videoUrl"));
         assertFalse(play.getBooleanExtra("streamed", true));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void eachFinishedDownloadIsAnnouncedOnce() {
+        int[] broadcasts = new int[1];
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts[0]++;
+            }
+        }, new IntentFilter("com.torletor.fbdownloader.DOWNLOAD_SUCCESSFUL"));
+        fetch(base + "/facebook.com/video").findViewById(R.id.sd_choice).performClick();
+        fetch(base + "/facebook.com/video").findViewById(R.id.sd_choice).performClick();
+        TestSupport.fragment(activity, BrowserFragment.class).processVideo(sdUrl, "1");
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.sd_choice) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sd_choice).performClick();
+        List<e_2>[] group = new List[1];
+        waitFor(() -> {
+            j.a.a().a(423432, list -> group[0] = (List<e_2>) list);
+            return group[0].size() == 3 && group[0].stream().allMatch(d -> d.j() == Status.COMPLETED);
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, broadcasts[0]);
+        // One event for each closed download dialog, one for each finished download.
+        assertEquals(3 + 3, activity.getSharedPreferences(activity.getPackageName() + ".appirater", 0)
+                .getLong("event_count", 0));
     }
 
     @Test
