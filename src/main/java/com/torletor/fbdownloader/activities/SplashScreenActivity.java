@@ -26,7 +26,9 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     public void onSplashDone() {
-        Intent intent = new Intent(getIntent());
+        // Forwards the result too, so an app that asked for a pick (GET_CONTENT, PICK) gets the
+        // file that MainActivity returns; the intro keeps the flag when it reuses this intent.
+        Intent intent = new Intent(getIntent()).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         if (AppPrefs.isFirstNew(this) || !EasyPermissions.hasPermissions(this,
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")) {
             intent.setClass(this, HelpActivity.class);

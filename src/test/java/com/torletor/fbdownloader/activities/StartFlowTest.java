@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +31,11 @@ public class StartFlowTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private Intent splash() {
-        Intent in = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "shared");
+        return splash(Intent.ACTION_SEND);
+    }
+
+    private Intent splash(String action) {
+        Intent in = new Intent(action).putExtra(Intent.EXTRA_TEXT, "shared");
         SplashScreenActivity a = Robolectric.buildActivity(SplashScreenActivity.class, in).setup().get();
         assertNull(shadowOf(a).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -88,5 +94,23 @@ public class StartFlowTest {
 
         HelpActivity again = Robolectric.buildActivity(HelpActivity.class, in).setup().get();
         assertEquals(View.VISIBLE, button(again.getWindow().getDecorView(), "SKIP").getVisibility());
+    }
+
+    @Test
+    public void pickRequestForwardsItsResultToMain() throws Exception {
+        shadowOf(app).grantPermissions(W, R);
+        Intent intro = splash(Intent.ACTION_GET_CONTENT);
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, intro).setup().get();
+        View root = help.getWindow().getDecorView();
+        button(root, "NEXT").performClick();
+        button(root, "NEXT").performClick();
+        button(root, "DONE").performClick();
+        for (Intent main : new Intent[]{shadowOf(help).getNextStartedActivity(), splash(Intent.ACTION_GET_CONTENT)}) {
+            assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+            assertEquals(Intent.ACTION_GET_CONTENT, main.getAction());
+            assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        }
+        int mode = app.getPackageManager().getActivityInfo(new ComponentName(app, MainActivity.class), 0).launchMode;
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, mode);
     }
 }
