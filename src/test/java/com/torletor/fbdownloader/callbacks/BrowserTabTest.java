@@ -59,7 +59,7 @@ public class BrowserTabTest {
         TestSupport.resetAds();
     }
 
-    private Dialog videoDialog() {
+    static Dialog videoDialog() {
         waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.sd_choice) != null);
         return ShadowDialog.getLatestDialog();

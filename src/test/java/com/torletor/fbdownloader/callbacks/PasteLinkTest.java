@@ -103,14 +103,19 @@ public class PasteLinkTest {
     }
 
     /** Waits until the app's download group holds one COMPLETED download, and returns it. */
-    @SuppressWarnings("unchecked")
     public static e_2 completed() {
+        return completed(1).get(0);
+    }
+
+    /** Waits until the app's download group holds this many downloads, all COMPLETED, and returns them. */
+    @SuppressWarnings("unchecked")
+    static List<e_2> completed(int count) {
         List<e_2>[] group = new List[1];
         waitFor(() -> {
             j.a.a().a(423432, list -> group[0] = (List<e_2>) list);
-            return group[0].size() == 1 && group[0].get(0).j() == Status.COMPLETED;
+            return group[0].size() == count && group[0].stream().allMatch(d -> d.j() == Status.COMPLETED);
         });
-        return group[0].get(0);
+        return group[0];
     }
 
     @Test
@@ -135,7 +140,6 @@ public class PasteLinkTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void eachFinishedDownloadIsAnnouncedOnce() {
         int[] broadcasts = new int[1];
         LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
@@ -147,14 +151,8 @@ public class PasteLinkTest {
         fetch(base + "/facebook.com/video").findViewById(R.id.sd_choice).performClick();
         fetch(base + "/facebook.com/video").findViewById(R.id.sd_choice).performClick();
         TestSupport.fragment(activity, BrowserFragment.class).processVideo(sdUrl, "1");
-        waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.sd_choice) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.sd_choice).performClick();
-        List<e_2>[] group = new List[1];
-        waitFor(() -> {
-            j.a.a().a(423432, list -> group[0] = (List<e_2>) list);
-            return group[0].size() == 3 && group[0].stream().allMatch(d -> d.j() == Status.COMPLETED);
-        });
+        BrowserTabTest.videoDialog().findViewById(R.id.sd_choice).performClick();
+        completed(3);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, broadcasts[0]);
         // One event for each closed download dialog, one for each finished download.
