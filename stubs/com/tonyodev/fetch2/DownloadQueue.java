@@ -89,6 +89,11 @@ final class DownloadQueue implements j {
     }
 
     @Override
+    public void b(q listener) {
+        listeners.remove(listener);
+    }
+
+    @Override
     public void a(x request, o<? super x> onEnqueued, o<? super i> onError) {
         synchronized (lock) {
             int id = request.a();

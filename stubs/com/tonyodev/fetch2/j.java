@@ -17,6 +17,11 @@ public interface j {
     void a(q listener);
 
     /**
+     * Removes a listener; it gets no more events.
+     */
+    void b(q listener);
+
+    /**
      * Adds the request, creates its file (empty) and queues it; onEnqueued gets the request, or
      * onError the reason.
      */

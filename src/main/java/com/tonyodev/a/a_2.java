@@ -26,7 +26,8 @@ public final class a_2 {
     }
 
     private final void b() {
-        double[] newValues = new double[this.c.length * 2];
+        // Doubles only when full; under the cap the values move back to the start instead.
+        double[] newValues = new double[this.a() < this.c.length ? this.c.length : this.c.length * 2];
         int currentSize = this.a();
         System.arraycopy(this.c, this.d, newValues, 0, currentSize);
         this.c = newValues;
@@ -56,7 +57,7 @@ public final class a_2 {
     }
 
     public final int a() {
-        return this.e - this.d + 1;
+        return this.e == this.b ? 0 : this.e - this.d + 1;
     }
 
     public final void a(double value) {

@@ -48,7 +48,7 @@ public class IntentLauncher {
                     Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                     m.invoke(null);
                 } catch (Exception ex) {
-                    e.printStackTrace();
+                    ex.printStackTrace();
                 }
                 Uri uri = Uri.fromFile(videoFile);
                 ShareCompat.IntentBuilder builder1 = ShareCompat.IntentBuilder.from(context);

@@ -3,6 +3,8 @@ package com.tonyodev.a;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 
 /** The weighted average behind the download queue's speed and ETA. */
@@ -24,6 +26,9 @@ public class WeightedAverageTest {
         for (int value = 1; value <= 40; value++) capped.a((double) value);
         assertEquals(2, capped.a());
         assertEquals((40 * 2 + 39) / 3.0, capped.a(2), 0.001);
+        Field values = a_2.class.getDeclaredField("c");
+        values.setAccessible(true);
+        assertEquals(16, ((double[]) values.get(capped)).length);
         a_2 uncapped = new a_2(5, 1, null);
         for (int value = 1; value <= 40; value++) uncapped.a((double) value);
         assertEquals(40, uncapped.a());
@@ -33,6 +38,8 @@ public class WeightedAverageTest {
     @Test
     public void inclusionCountOutsideTheValuesIsRejected() {
         a_2 calculator = new a_2();
+        assertEquals(0, calculator.a());
+        assertThrows(IllegalArgumentException.class, () -> calculator.a(1));
         calculator.a(10.0);
         assertThrows(IllegalArgumentException.class, () -> calculator.a(0));
         assertThrows(IllegalArgumentException.class, () -> calculator.a(2));

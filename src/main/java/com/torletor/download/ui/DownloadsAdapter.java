@@ -82,11 +82,12 @@ public final class DownloadsAdapter extends RecyclerView.Adapter {
 
     /**
      * Keeps the directory and the last extension and swaps only the base name: "/dir/a.mp4" with
-     * "b" becomes "/dir/b.mp4". An existing target is never overwritten; a toast is shown instead.
+     * "b" becomes "/dir/b.mp4", and "/dir/a" becomes "/dir/b". An existing target is never
+     * overwritten; a toast is shown instead.
      */
     private void renameFile(File file, String newName, int oldDownloadID) {
         String filepath = file.getAbsolutePath();
-        String extension = filepath.substring(filepath.lastIndexOf("."));
+        String extension = file.getName().contains(".") ? filepath.substring(filepath.lastIndexOf(".")) : "";
         String fPath = filepath.substring(0, filepath.lastIndexOf("/") + 1) + newName + extension;
         File pathFile = new File(fPath);
         if (pathFile.exists()) {
@@ -320,7 +321,8 @@ public final class DownloadsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Prefills the field with the directory and ".mp4" stripped: "/dir/clip.mp4" gives "clip".
+     * Prefills the field with the directory and the extension that renameFile keeps stripped:
+     * "/dir/clip.mp4" gives "clip", and "/dir/clip" gives "clip".
      */
     void showRenameDialog(final File file, final int downloadID) {
         final LayoutInflater inflater = LayoutInflater.from(this.activity);
@@ -332,7 +334,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter {
 
         String filePath = file.getAbsolutePath();
 
-        String fileName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf(".mp4"));
+        String fileName = file.getName().contains(".") ? file.getName().substring(0, file.getName().lastIndexOf(".")) : file.getName();
 
         editText.setText(fileName);
 

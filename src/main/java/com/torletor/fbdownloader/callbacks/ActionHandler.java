@@ -597,7 +597,10 @@ public class ActionHandler extends TabFragment {
 
         @Override
         protected void onPostExecute(Object result) {
-            progressDialog.dismiss();
+            try {
+                this.progressDialog.dismiss();
+            } catch (Exception e) {
+            }
             try {
                 Log.d("Tadow", "0");
                 ActionHandler fragment = this.fragmentRef.get();
@@ -651,7 +654,10 @@ public class ActionHandler extends TabFragment {
 
     class FetchDownloadListener extends com.tonyodev.fetch2.a_2 {
         final com.tonyodev.fetch2.j downloader;
-        /** The id of the request this listener was added with: it speaks for that download alone. */
+        /**
+         * The id of the request this listener was added with: it speaks for that download alone,
+         * and leaves the queue once that download is completed, deleted or removed.
+         */
         final int downloadId;
 
         FetchDownloadListener(com.tonyodev.fetch2.j fetchDownloader, int downloadId) {
@@ -665,6 +671,7 @@ public class ActionHandler extends TabFragment {
             super.a(download);
             if (download.a() != downloadId) return;
             downloader.d(download.a());
+            downloader.b(this);
         }
 
         @Override
@@ -677,6 +684,13 @@ public class ActionHandler extends TabFragment {
                 intent.putExtra("filePath", download.d());
                 LocalBroadcastManager.getInstance(ActionHandler.this.activity).sendBroadcast(intent);
             }
+            if (download.a() == downloadId) downloader.b(this);
+        }
+
+        @Override
+        public void f(e_2 download) {
+            super.f(download);
+            if (download.a() == downloadId) downloader.b(this);
         }
     }
 }

@@ -181,7 +181,10 @@ public class BrowserFragment extends TabFragment {
     class DownloadQueueListener extends a_2 {
 
         final j queue;
-        /** The id of the request this listener was added with: it speaks for that download alone. */
+        /**
+         * The id of the request this listener was added with: it speaks for that download alone,
+         * and leaves the queue once that download is completed, deleted or removed.
+         */
         final int downloadId;
 
         DownloadQueueListener(j fetch, int downloadId) {
@@ -194,6 +197,7 @@ public class BrowserFragment extends TabFragment {
             super.a(download);
             if (download.a() != downloadId) return;
             queue.d(download.a());
+            queue.b(this);
         }
 
         @Override
@@ -205,6 +209,13 @@ public class BrowserFragment extends TabFragment {
                 intent.putExtra("filePath", download.d());
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
             }
+            if (download.a() == downloadId) queue.b(this);
+        }
+
+        @Override
+        public void f(e_2 download) {
+            super.f(download);
+            if (download.a() == downloadId) queue.b(this);
         }
     }
 
@@ -234,8 +245,9 @@ public class BrowserFragment extends TabFragment {
         @Override
         public void onLoadResource(WebView view, String url) {
             String js;
-            if (url.toLowerCase().contains(".mp4")) {
-                // A video resource: switch the user agent and reload the page
+            if (url.toLowerCase().contains(".mp4") && userAgentIsDesktop == (Build.VERSION.SDK_INT >= 19)) {
+                // A video resource: switch the user agent and reload the page, once, as the reload
+                // loads the video again
                 if (Build.VERSION.SDK_INT >= 19) {
                     view.getSettings().setUserAgentString("Mozilla/5.0 (Linux; U; Android 2.2; en-gb; Nexus One Build/FRF50) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1");
                     userAgentIsDesktop = false;
@@ -647,7 +659,11 @@ public class BrowserFragment extends TabFragment {
 
         @Override
         public void onPostExecute(Void result) {
-            progressDialog.dismiss();
+            try {
+                progressDialog.dismiss();
+            } catch (Exception e) {
+                // ignore
+            }
             try {
                 BrowserFragment fragment = activityRef.get();
                 if (fragment != null) {
@@ -672,7 +688,8 @@ public class BrowserFragment extends TabFragment {
         sub = sub.substring(index);
         sub = sub.replace("&source=", " cut ");
         index = sub.indexOf(" cut ");
-        sub = sub.substring(0, index);
+        // Without a source parameter the link ends the video URL.
+        sub = index < 0 ? sub : sub.substring(0, index);
         return sub;
     }
 
@@ -791,7 +808,7 @@ public class BrowserFragment extends TabFragment {
         cookieManager.setAcceptCookie(true);
         CookieSyncManager.getInstance().startSync();
         if (Build.VERSION.SDK_INT >= 21) {
-            cookieManager.acceptThirdPartyCookies(webView);
+            cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
 
         webView.setWebViewClient(new WebClient());
@@ -938,6 +955,10 @@ public class BrowserFragment extends TabFragment {
             errorRetrySubscription.dispose();
             errorRetrySubscription = null;
         }
+        if (resumeSubscription != null && !resumeSubscription.isDisposed()) {
+            resumeSubscription.dispose();
+            resumeSubscription = null;
+        }
         dismissDialogs();
         super.onDestroy();
     }
@@ -995,13 +1016,15 @@ public class BrowserFragment extends TabFragment {
             try {
                 url = webView.getUrl();
                 if (lastUrl.equals(url)) {
-                    // Same page as the last back press: jump back past its history entries
+                    // Same page as the last back press: jump back past its history entries, from
+                    // the first of the run of entries that ends at the current one
                     WebBackForwardList history = webView.copyBackForwardList();
                     for (int i = history.getSize() - 1; i >= 0; i--) {
                         WebHistoryItem item = history.getItemAtIndex(i);
                         String histUrl = item.getUrl();
-                        if (histUrl.equals(url)) {
-                            int histIndex = i + 1;
+                        if (histUrl.equals(url) && i <= history.getCurrentIndex()
+                                && (i == 0 || !history.getItemAtIndex(i - 1).getUrl().equals(url))) {
+                            int histIndex = history.getCurrentIndex() - i + 1;
                             if (webView.canGoBackOrForward(-histIndex)) {
                                 webView.stopLoading();
                                 webView.goBackOrForward(-histIndex);
@@ -1009,6 +1032,7 @@ public class BrowserFragment extends TabFragment {
                                 webView.clearHistory();
                                 activity.showExitDialog();
                             }
+                            break;
                         }
                     }
                     lastUrl = url;
@@ -1126,7 +1150,7 @@ public class BrowserFragment extends TabFragment {
             String url = null;
             try {
                 URL nurl = new URL(data.getScheme(),
-                        data.getHost(), data.getPath());
+                        data.getHost(), data.getPath() + (data.getEncodedQuery() == null ? "" : "?" + data.getEncodedQuery()));
                 url = nurl.toString();
             } catch (MalformedURLException e) {
                 e.printStackTrace();

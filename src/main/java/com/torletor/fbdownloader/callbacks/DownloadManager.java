@@ -81,7 +81,7 @@ public class DownloadManager extends TabFragment implements DownloadController {
     @Override
     public void onDestroy() {
         // adapter is set only in onViewCreated, so clearAdapter below depends on that having run.
-        fetch.a(fetchListener);
+        fetch.b(fetchListener);
         clearAdapter();
         super.onDestroy();
     }

@@ -292,6 +292,13 @@ public class DownloadsListTest {
         waitFor(() -> "c.mp4".equals(text(row(0), R.id.titleTextView)));
         assertFalse(file("/a").exists());
         assertTrue(file("/c").exists());
+        x plain = new x(baseUrl(server) + "/a", new File(dir, "d").getPath());
+        plain.a(423432);
+        j.a.a().a(plain, null, null);
+        waitStatus(plain.a(), Status.COMPLETED);
+        rename("e");
+        waitFor(() -> "e".equals(text(row(0), R.id.titleTextView)));
+        assertTrue(new File(dir, "e").exists());
     }
 
     @Test
@@ -319,5 +326,9 @@ public class DownloadsListTest {
         file("/a").delete();
         controller.pause().resume();
         waitFor(() -> tab.adapter.getItemCount() == 0 && status(a) == null);
+        // A destroyed tab hears no more of the queue.
+        controller.pause().stop().destroy();
+        waitStatus(enqueue("/b", 10), Status.COMPLETED);
+        assertEquals(0, tab.adapter.getItemCount());
     }
 }

@@ -8,8 +8,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -83,6 +85,10 @@ public class MainActivityTest {
                 ((TextView) latest().findViewById(android.R.id.message)).getText().toString());
 
         assertEquals(2, tab(launch(new Intent().putExtra("launched_from_notification", true))));
+
+        a = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/watch/?v=12&t=3")));
+        assertEquals(0, tab(a));
+        assertEquals("https://m.facebook.com/watch/?v=12&t=3", shadowOf((WebView) a.findViewById(R.id.webView1)).getLastLoadedUrl());
     }
 
     @Test

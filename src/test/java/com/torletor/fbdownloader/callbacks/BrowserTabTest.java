@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 
@@ -31,8 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /** Browser tab: a tapped inline video's dialog and download, and which links it handles how. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +90,12 @@ public class BrowserTabTest {
                 + URLEncoder.encode(videoUrl, "UTF-8") + "&source=media_collage&id=7"));
         videoDialog();
         assertEquals(videoUrl, tab.sdVideoUrl);
+        tab.cancelDialogs();
+        waitFor(() -> tab.sdVideoUrl == null);
+        assertTrue(client.shouldOverrideUrlLoading(tab.webView, "https://m.facebook.com/video_redirect/?src="
+                + URLEncoder.encode(videoUrl, "UTF-8")));
+        videoDialog();
+        assertEquals(videoUrl, tab.sdVideoUrl);
         client.shouldOverrideUrlLoading(tab.webView, "example.org/page");
         Intent outside = shadowOf(activity).getNextStartedActivity();
         assertEquals(FinestWebViewActivity.class.getName(), outside.getComponent().getClassName());
@@ -92,5 +103,43 @@ public class BrowserTabTest {
         client.shouldOverrideUrlLoading(tab.webView, "https://m.facebook.com/story");
         assertEquals("https://m.facebook.com/story", shadowOf(tab.webView).getLastLoadedUrl());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void videoResourceReloadsThePageOnce() {
+        WebViewClient client = shadowOf(tab.webView).getWebViewClient();
+        tab.webView.loadUrl("https://m.facebook.com/page");
+        client.onLoadResource(tab.webView, "https://video.example/v.mp4");
+        assertFalse(tab.userAgentIsDesktop);
+        assertEquals("https://m.facebook.com/page", shadowOf(tab.webView).getLastLoadedUrl());
+        // The reloaded page, now at another address, loads its video again.
+        shadowOf(tab.webView).pushEntryToHistory("https://m.facebook.com/page2");
+        client.onLoadResource(tab.webView, "https://video.example/v.mp4");
+        assertEquals("https://m.facebook.com/page", shadowOf(tab.webView).getLastLoadedUrl());
+    }
+
+    /** Robolectric's WebView keeps a history but cannot tell whether a step stays inside it. */
+    @Implements(WebView.class)
+    public static class HistoryWebView extends ShadowWebView {
+        @Implementation
+        protected boolean canGoBackOrForward(int steps) {
+            int target = copyBackForwardList().getCurrentIndex() + steps;
+            return target >= 0 && target < copyBackForwardList().getSize();
+        }
+    }
+
+    @Test
+    @Config(shadows = HistoryWebView.class)
+    public void backTwiceOnOnePageLeavesIt() {
+        ShadowWebView web = shadowOf(tab.webView);
+        for (String url : new String[]{"https://m.facebook.com", "https://m.facebook.com/a", "https://m.facebook.com/a"}) {
+            web.pushEntryToHistory(url);
+        }
+        activity.onBackPressed();
+        assertEquals("https://m.facebook.com/a", tab.webView.getUrl());
+        activity.onBackPressed();
+        assertEquals("https://m.facebook.com", tab.webView.getUrl());
+        assertFalse(web.wasClearHistoryCalled());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -34,6 +34,7 @@ import com.tonyodev.fetch2.j;
 import fbdownloadervideo.videofacebookdownloader.videodownloaderforfacebook.fbvideodownloader.R;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.nio.file.Files;
@@ -41,6 +42,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +63,7 @@ public class PasteLinkTest {
     private HttpServer server;
     private String base;
     private String sdUrl;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private ActionHandler tab;
 
@@ -73,7 +77,8 @@ public class PasteLinkTest {
                 + "\" />\"hd_src\":\"" + base.replace("/", "\\/") + "\\/hd.mp4\"").getBytes());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         tab = TestSupport.fragment(activity, ActionHandler.class);
     }
 
@@ -140,7 +145,34 @@ public class PasteLinkTest {
     }
 
     @Test
-    public void eachFinishedDownloadIsAnnouncedOnce() {
+    public void closingWhileFetchingLeavesTheAppUp() {
+        CountDownLatch release = new CountDownLatch(1);
+        server.createContext("/facebook.com/slow", exchange -> {
+            try {
+                release.await();
+            } catch (InterruptedException ignored) {
+            }
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        ((TextView) activity.findViewById(R.id.editbox_url)).setText(base + "/facebook.com/slow");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        activity.findViewById(R.id.download_url_video).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        controller.pause().stop().destroy();
+        // As the system does when an activity is destroyed, the dialog's window is taken away.
+        activity.getWindowManager().removeViewImmediate(progress.getWindow().getDecorView());
+        release.countDown();
+        waitFor(() -> !progress.isShowing());
+    }
+
+    @Test
+    public void eachFinishedDownloadIsAnnouncedOnce() throws Exception {
+        Field queued = j.a.a().getClass().getDeclaredField("listeners");
+        queued.setAccessible(true);
+        List<?> listeners = (List<?>) queued.get(j.a.a());
+        int tabsListening = listeners.size();
         int[] broadcasts = new int[1];
         LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -155,6 +187,8 @@ public class PasteLinkTest {
         completed(3);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, broadcasts[0]);
+        // Each download's listener leaves the queue once its download is done.
+        assertEquals(tabsListening, listeners.size());
         // One event for each closed download dialog, one for each finished download.
         assertEquals(3 + 3, activity.getSharedPreferences(activity.getPackageName() + ".appirater", 0)
                 .getLong("event_count", 0));
