@@ -334,7 +334,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter {
 
         String filePath = file.getAbsolutePath();
 
-        String fileName = file.getName().contains(".") ? file.getName().substring(0, file.getName().lastIndexOf(".")) : file.getName();
+        String fileName = filePath.substring(filePath.lastIndexOf("/") + 1, file.getName().contains(".") ? filePath.lastIndexOf(".") : filePath.length());
 
         editText.setText(fileName);
 
