@@ -1,14 +1,15 @@
-// Stand-in for the download queue library's queue: runs transfers through a com.tonyodev.a.e.
+// Stand-in for the download queue library's queue: runs transfers through a Downloader.
 package com.tonyodev.fetch2;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.tonyodev.a.e;
-import com.tonyodev.a.f;
-import com.tonyodev.a.o;
-import com.tonyodev.a.r;
+import com.tonyodev.fetch2core.AverageCalculator;
+import com.tonyodev.fetch2core.Downloader;
+import com.tonyodev.fetch2core.Extras;
+import com.tonyodev.fetch2core.Func;
+import com.tonyodev.fetch2core.InterruptMonitor;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,14 +49,14 @@ final class DownloadQueue implements j {
     private final Map<Integer, DownloadRecord> records = new LinkedHashMap<>();
     private final List<q> listeners = new CopyOnWriteArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final e<?, ?> downloader;
+    private final Downloader<?, ?> downloader;
     private final c_2 notifications;
     private final File store;
     private final ExecutorService executor;
     /** Set by shutdown(): a replaced queue no longer saves or reports. */
     private volatile boolean closed;
 
-    DownloadQueue(Context context, e<?, ?> downloader, c_2 notifications) {
+    DownloadQueue(Context context, Downloader<?, ?> downloader, c_2 notifications) {
         this.downloader = downloader;
         this.notifications = notifications;
         this.store = new File(context.getFilesDir(), STORE_NAME);
@@ -94,7 +95,7 @@ final class DownloadQueue implements j {
     }
 
     @Override
-    public void a(x request, o<? super x> onEnqueued, o<? super i> onError) {
+    public void a(x request, Func<? super x> onEnqueued, Func<? super i> onError) {
         synchronized (lock) {
             int id = request.a();
             if (records.containsKey(id)) {
@@ -195,7 +196,7 @@ final class DownloadQueue implements j {
 
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public void a(int idOrGroup, o<?> callback) {
+    public void a(int idOrGroup, Func<?> callback) {
         Object result;
         synchronized (lock) {
             DownloadRecord record = records.get(idOrGroup);
@@ -211,11 +212,11 @@ final class DownloadQueue implements j {
                 result = group;
             }
         }
-        ((o) callback).a(result);
+        ((Func) callback).call(result);
     }
 
     @Override
-    public void a(int id, String newPath, o<? super e_2> onRenamed, o<? super i> onError) {
+    public void a(int id, String newPath, Func<? super e_2> onRenamed, Func<? super i> onError) {
         synchronized (lock) {
             DownloadRecord record = records.get(id);
             i error = null;
@@ -338,12 +339,12 @@ final class DownloadQueue implements j {
         if (existing > 0) {
             headers.put("Range", "bytes=" + existing + "-");
         }
-        e.c_2 request = new e.c_2(record.id, record.url, headers, record.file, null, null,
-                record.total, "GET", new f(), true, null, record.group);
-        r monitor = () -> stopped(record);
-        e.b_2 response;
+        Downloader.ServerRequest request = new Downloader.ServerRequest(record.id, record.url, headers, record.file, null, null,
+                record.total, "GET", new Extras(), true, null, record.group);
+        InterruptMonitor monitor = () -> stopped(record);
+        Downloader.Response response;
         try {
-            response = downloader.a(request, monitor);
+            response = downloader.execute(request, monitor);
         } catch (Exception ex) {
             throw new TransferException(i.CONNECTION_ERROR, ex);
         }
@@ -354,12 +355,12 @@ final class DownloadQueue implements j {
             throw new TransferException(i.CONNECTION_ERROR, new IOException("No response"));
         }
         try {
-            int code = response.a();
+            int code = response.getCode();
             if (code < 200 || code > 299) {
                 throw new TransferException(i.REQUEST_NOT_SUCCESSFUL,
                         new IOException("HTTP " + code));
             }
-            InputStream in = response.d();
+            InputStream in = response.getInputStream();
             if (in == null) {
                 throw new TransferException(i.CONNECTION_ERROR,
                         new IOException("No response body"));
@@ -367,7 +368,7 @@ final class DownloadQueue implements j {
             // A server that ignored Range answers 200 with the whole file: start the file over.
             boolean append = existing > 0 && code == 206;
             long downloaded = append ? existing : 0L;
-            long length = response.c();
+            long length = response.getContentLength();
             long total = length >= 0 ? downloaded + length : -1L;
             record.downloaded = downloaded;
             record.total = total;
@@ -384,11 +385,11 @@ final class DownloadQueue implements j {
             } catch (IOException ex) {
                 throw new TransferException(i.WRITE_PERMISSION_DENIED, ex);
             }
-            com.tonyodev.a.a_2 speeds = new com.tonyodev.a.a_2(10);
+            AverageCalculator speeds = new AverageCalculator(10);
             long lastReport = System.nanoTime();
             long lastBytes = downloaded;
             try {
-                byte[] buffer = new byte[Math.max(1, downloader.a(request))];
+                byte[] buffer = new byte[Math.max(1, downloader.getRequestBufferSize(request))];
                 int read;
                 while (!stopped(record) && (read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
@@ -397,7 +398,7 @@ final class DownloadQueue implements j {
                     long now = System.nanoTime();
                     long elapsedMs = (now - lastReport) / 1_000_000L;
                     if (elapsedMs >= REPORT_INTERVAL_MS) {
-                        speeds.a((downloaded - lastBytes) * 1000.0 / elapsedMs);
+                        speeds.add((downloaded - lastBytes) * 1000.0 / elapsedMs);
                         lastReport = now;
                         lastBytes = downloaded;
                         reportProgress(record, speeds, downloaded, total);
@@ -429,11 +430,11 @@ final class DownloadQueue implements j {
                 emit(record, q::b);
             }
         } finally {
-            downloader.a(response);
+            downloader.disconnect(response);
         }
     }
 
-    private void reportProgress(DownloadRecord record, com.tonyodev.a.a_2 speeds, long downloaded,
+    private void reportProgress(DownloadRecord record, AverageCalculator speeds, long downloaded,
                                 long total) {
         long speed = average(speeds);
         long eta = total >= 0 && speed > 0
@@ -446,12 +447,12 @@ final class DownloadQueue implements j {
     }
 
     /** Weighted average of the recent speeds, newer ones weighing more; 0 when there are none. */
-    private static long average(com.tonyodev.a.a_2 speeds) {
-        if (speeds.a() < 1) {
+    private static long average(AverageCalculator speeds) {
+        if (speeds.count() < 1) {
             return 0L;
         }
         try {
-            return (long) com.tonyodev.a.a_2.a(speeds, 0, 1, null);
+            return (long) AverageCalculator.getMovingAverageWithWeightOnRecentValues(speeds, 0, 1, null);
         } catch (Throwable ex) {
             return 0L;
         }
@@ -484,9 +485,9 @@ final class DownloadQueue implements j {
 
     /** Posts a result callback to the main thread; a null callback is skipped. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private void deliver(final o callback, final Object result) {
+    private void deliver(final Func callback, final Object result) {
         if (callback != null) {
-            main.post(() -> callback.a(result));
+            main.post(() -> callback.call(result));
         }
     }
 

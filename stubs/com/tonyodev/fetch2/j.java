@@ -3,12 +3,12 @@ package com.tonyodev.fetch2;
 
 import android.content.Context;
 
-import com.tonyodev.a.e;
-import com.tonyodev.a.o;
+import com.tonyodev.fetch2core.Downloader;
+import com.tonyodev.fetch2core.Func;
 
 /**
  * Download queue. Listener events, enqueue results and rename results arrive on the main thread;
- * a(int, o) answers on the caller's thread.
+ * a(int, Func) answers on the caller's thread.
  */
 public interface j {
     /**
@@ -25,7 +25,7 @@ public interface j {
      * Adds the request, creates its file (empty) and queues it; onEnqueued gets the request, or
      * onError the reason.
      */
-    void a(x request, o<? super x> onEnqueued, o<? super i> onError);
+    void a(x request, Func<? super x> onEnqueued, Func<? super i> onError);
 
     /**
      * Deletes the download and its file.
@@ -57,13 +57,13 @@ public interface j {
      * Hands the callback, on this thread, the download with this id (an e_2), or when there is
      * none the List of e_2 in the group with this id, possibly empty.
      */
-    void a(int idOrGroup, o<?> callback);
+    void a(int idOrGroup, Func<?> callback);
 
     /**
      * Moves a completed download's file to newPath; onRenamed gets the updated download, or onError
      * the reason.
      */
-    void a(int id, String newPath, o<? super e_2> onRenamed, o<? super i> onError);
+    void a(int id, String newPath, Func<? super e_2> onRenamed, Func<? super i> onError);
 
     /**
      * Holder of the default queue.
@@ -90,7 +90,7 @@ public interface j {
          * null) and loads the downloads saved under context's files directory. A queue made by an
          * earlier call is shut down and replaced.
          */
-        public static synchronized void a(Context context, e<?, ?> downloader,
+        public static synchronized void a(Context context, Downloader<?, ?> downloader,
                                           c_2 notificationManager) {
             if (a != null) {
                 a.shutdown();

@@ -1,40 +1,42 @@
 package com.torletor.util;
 
-import com.tonyodev.a.e.b_2;
-import com.tonyodev.a.e.c_2;
-import com.tonyodev.a.r;
+import com.tonyodev.fetch2core.Downloader.FileDownloaderType;
+import com.tonyodev.fetch2core.Downloader.Response;
+import com.tonyodev.fetch2core.Downloader.ServerRequest;
+import com.tonyodev.fetch2core.InterruptMonitor;
+import com.tonyodev.fetch2okhttp.OkHttpDownloader;
 
 import java.util.Set;
 
 import okhttp3.OkHttpClient;
 
-public class DownloadConfig extends com.tonyodev.b.a_2 {
+public class DownloadConfig extends OkHttpDownloader {
 
 
-    public DownloadConfig(OkHttpClient httpClient, com.tonyodev.a.e.a_2 defaultHandler) {
-        super(httpClient, defaultHandler);
+    public DownloadConfig(OkHttpClient httpClient, FileDownloaderType fileDownloaderType) {
+        super(httpClient, fileDownloaderType);
     }
 
     @Override
-    public int a(c_2 request) {
+    public int getRequestBufferSize(ServerRequest request) {
         // Fixed at 8192 for every request.
         return 8192;
     }
 
     @Override
-    public b_2 a(c_2 request, r retryHandler) {
-        return super.a(request, retryHandler);
+    public Response execute(ServerRequest request, InterruptMonitor interruptMonitor) {
+        return super.execute(request, interruptMonitor);
     }
 
     @Override
-    public com.tonyodev.a.e.a_2 a(c_2 request, Set<? extends com.tonyodev.a.e.a_2> suggestedModes) {
+    public FileDownloaderType getRequestFileDownloaderType(ServerRequest request, Set<? extends FileDownloaderType> suggestedModes) {
         // Always PARALLEL; suggestedModes is ignored.
-        return com.tonyodev.a.e.a_2.PARALLEL;
+        return FileDownloaderType.PARALLEL;
     }
 
     @Override
-    public Integer a(c_2 request, long failureCode) {
-        // Returns 20 whatever the failureCode.
+    public Integer getFileSlicingCount(ServerRequest request, long contentLength) {
+        // Returns 20 whatever the contentLength.
         return 20;
     }
 

@@ -1,19 +1,19 @@
 package com.torletor.fbdownloader.activities;
 
-import com.tonyodev.a.n;
+import com.tonyodev.fetch2core.Func2;
 import com.tonyodev.fetch2.x;
 
 /**
  * Stateless singleton; the argument must be an x or the cast throws.
  */
-public final class VideoPlayerFetchCallback implements n {
+public final class VideoPlayerFetchCallback implements Func2 {
     public static final VideoPlayerFetchCallback INSTANCE = new VideoPlayerFetchCallback();
 
     private VideoPlayerFetchCallback() {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void call(Object obj) {
         VideoPlayerActivity.handleFetchResult((x) obj);
     }
 }

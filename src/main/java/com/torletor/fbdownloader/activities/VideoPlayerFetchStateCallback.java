@@ -1,19 +1,19 @@
 package com.torletor.fbdownloader.activities;
 
-import com.tonyodev.a.n;
+import com.tonyodev.fetch2core.Func2;
 
 /**
  * Stateless singleton passing results to a static handler; arguments that are not an i fail the
  * cast.
  */
-public final class VideoPlayerFetchStateCallback implements n {
+public final class VideoPlayerFetchStateCallback implements Func2 {
     public static final VideoPlayerFetchStateCallback INSTANCE = new VideoPlayerFetchStateCallback();
 
     private VideoPlayerFetchStateCallback() {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void call(Object obj) {
         VideoPlayerActivity.handleFetchStateResult((com.tonyodev.fetch2.i) obj);
     }
 }

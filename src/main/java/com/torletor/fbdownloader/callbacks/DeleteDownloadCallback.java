@@ -5,7 +5,7 @@ import com.tonyodev.fetch2.e_2;
 /**
  * Forwards the result, cast to e_2, with the captured ID to deleteDownloadFile.
  */
-public final class DeleteDownloadCallback implements com.tonyodev.a.o {
+public final class DeleteDownloadCallback implements com.tonyodev.fetch2core.Func {
   private final DownloadManager fragment;
 
   private final int downloadId;
@@ -16,7 +16,7 @@ public final class DeleteDownloadCallback implements com.tonyodev.a.o {
   }
 
   @Override
-  public final void a(Object object) {
+  public final void call(Object object) {
     fragment.deleteDownloadFile(downloadId, (e_2) object);
   }
 }

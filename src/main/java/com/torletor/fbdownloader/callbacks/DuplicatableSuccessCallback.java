@@ -5,7 +5,7 @@ import com.tonyodev.fetch2.e_2;
 /**
  * Hands the renamed download, with the captured path and ID, to updateFilePath.
  */
-public final class DuplicatableSuccessCallback implements com.tonyodev.a.o {
+public final class DuplicatableSuccessCallback implements com.tonyodev.fetch2core.Func {
   private final DownloadManager fragment;
 
   private final String filePath;
@@ -19,7 +19,7 @@ public final class DuplicatableSuccessCallback implements com.tonyodev.a.o {
   }
 
   @Override
-  public final void a(Object object) {
+  public final void call(Object object) {
     fragment.updateFilePath(filePath, downloadId, (e_2) object);
   }
 }

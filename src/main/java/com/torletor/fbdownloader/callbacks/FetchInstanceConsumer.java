@@ -1,19 +1,19 @@
 package com.torletor.fbdownloader.callbacks;
 
-import com.tonyodev.a.n;
+import com.tonyodev.fetch2core.Func2;
 import com.tonyodev.fetch2.i;
 
 /**
  * Holds no state, so one shared instance passes each value to BrowserFragment.
  */
-public final class FetchInstanceConsumer implements n<i> {
+public final class FetchInstanceConsumer implements Func2<i> {
 
     public static final FetchInstanceConsumer INSTANCE = new FetchInstanceConsumer();
 
     private FetchInstanceConsumer() { /* Do nothing. */ }
 
     @Override
-    public final void a(i response) {
+    public final void call(i response) {
         BrowserFragment.ignoreFetchError(response);
     }
 }

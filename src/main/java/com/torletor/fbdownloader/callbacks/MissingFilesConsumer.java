@@ -1,6 +1,6 @@
 package com.torletor.fbdownloader.callbacks;
 
-import com.tonyodev.a.n;
+import com.tonyodev.fetch2core.Func2;
 import com.tonyodev.fetch2.e_2;
 
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Passes the whole list to DownloadManager.removeMissingFiles, including an empty list.
  */
-public final class MissingFilesConsumer implements n<List<e_2>> {
+public final class MissingFilesConsumer implements Func2<List<e_2>> {
 
     private final DownloadManager target;
 
@@ -18,7 +18,7 @@ public final class MissingFilesConsumer implements n<List<e_2>> {
     }
 
     @Override
-    public final void a(List<e_2> result) {
+    public final void call(List<e_2> result) {
         target.removeMissingFiles(result);
     }
 }

@@ -5,7 +5,7 @@ import com.tonyodev.fetch2.i;
 /**
  * Forwards the reported error to the fragment's rename-failure toast.
  */
-public final class RenameErrorCallback implements com.tonyodev.a.n {
+public final class RenameErrorCallback implements com.tonyodev.fetch2core.Func2 {
   private final DownloadManager fragment;
 
   public RenameErrorCallback(DownloadManager fragment) {
@@ -13,7 +13,7 @@ public final class RenameErrorCallback implements com.tonyodev.a.n {
   }
 
   @Override
-  public final void a(Object object) {
+  public final void call(Object object) {
     fragment.onRenameError((i) object);
   }
 }

@@ -1,9 +1,9 @@
-package com.tonyodev.a;
+package com.tonyodev.fetch2core;
 
 /**
  * Single-method result callback, so a lambda can implement it.
  */
 @FunctionalInterface
-public interface o<R> {
-    void a(R result);
+public interface Func<R> {
+    void call(R result);
 }
