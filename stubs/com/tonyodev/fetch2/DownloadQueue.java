@@ -35,11 +35,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Queue behind j. Records live in memory under one lock and are saved to a JSON file on each
+ * Queue behind Fetch. Records live in memory under one lock and are saved to a JSON file on each
  * status change. Each time a download becomes QUEUED one worker task is submitted; a task takes
  * the best queued download (highest priority, then oldest) that no worker is transferring.
  */
-final class DownloadQueue implements j {
+final class DownloadQueue implements Fetch {
     private static final int WORKERS = 3;
     private static final long REPORT_INTERVAL_MS = 500L;
     private static final long RETRY_DELAY_MS = 1000L;
@@ -47,16 +47,17 @@ final class DownloadQueue implements j {
 
     private final Object lock = new Object();
     private final Map<Integer, DownloadRecord> records = new LinkedHashMap<>();
-    private final List<q> listeners = new CopyOnWriteArrayList<>();
+    private final List<FetchListener> listeners = new CopyOnWriteArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Downloader<?, ?> downloader;
-    private final c_2 notifications;
+    private final DefaultFetchNotificationManager notifications;
     private final File store;
     private final ExecutorService executor;
     /** Set by shutdown(): a replaced queue no longer saves or reports. */
     private volatile boolean closed;
 
-    DownloadQueue(Context context, Downloader<?, ?> downloader, c_2 notifications) {
+    DownloadQueue(Context context, Downloader<?, ?> downloader,
+                  DefaultFetchNotificationManager notifications) {
         this.downloader = downloader;
         this.notifications = notifications;
         this.store = new File(context.getFilesDir(), STORE_NAME);
@@ -81,7 +82,7 @@ final class DownloadQueue implements j {
     }
 
     @Override
-    public void a(q listener) {
+    public void addListener(FetchListener listener) {
         synchronized (lock) {
             if (!listeners.contains(listener)) {
                 listeners.add(listener);
@@ -90,20 +91,20 @@ final class DownloadQueue implements j {
     }
 
     @Override
-    public void b(q listener) {
+    public void removeListener(FetchListener listener) {
         listeners.remove(listener);
     }
 
     @Override
-    public void a(x request, Func<? super x> onEnqueued, Func<? super i> onError) {
+    public void enqueue(Request request, Func<? super Request> onEnqueued, Func<? super Error> onError) {
         synchronized (lock) {
-            int id = request.a();
+            int id = request.getId();
             if (records.containsKey(id)) {
-                deliver(onError, i.REQUEST_WITH_ID_ALREADY_EXIST);
+                deliver(onError, Error.REQUEST_WITH_ID_ALREADY_EXIST);
                 return;
             }
-            DownloadRecord record = new DownloadRecord(id, request.b(), request.c(), request.g(),
-                    request.d(), request.f(), System.currentTimeMillis(), Status.ADDED, 0L, -1L);
+            DownloadRecord record = new DownloadRecord(id, request.getUrl(), request.getFile(),
+                    request.getGroupId(), request.getPriority(), request.getAutoRetryMaxAttempts(), System.currentTimeMillis(), Status.ADDED, 0L, -1L);
             records.put(id, record);
             // The app takes a missing file to mean "deleted outside the app", so it exists at once.
             File file = new File(record.file);
@@ -115,17 +116,17 @@ final class DownloadQueue implements j {
             } catch (IOException ignored) {
                 // The transfer reports WRITE_PERMISSION_DENIED when it cannot write the file.
             }
-            emit(record, q::c);
+            emit(record, FetchListener::onAdded);
             record.status = Status.QUEUED;
             save();
-            emit(record, (listener, download) -> listener.a(download, false));
+            emit(record, (listener, download) -> listener.onQueued(download, false));
             deliver(onEnqueued, request);
             submit();
         }
     }
 
     @Override
-    public void a(int id) {
+    public void delete(int id) {
         synchronized (lock) {
             DownloadRecord record = records.remove(id);
             if (record == null) {
@@ -135,12 +136,12 @@ final class DownloadQueue implements j {
             save();
             // A running worker sees DELETED and deletes the file again once it has stopped writing.
             new File(record.file).delete();
-            emit(record, q::a);
+            emit(record, FetchListener::onDeleted);
         }
     }
 
     @Override
-    public void b(int id) {
+    public void pause(int id) {
         synchronized (lock) {
             DownloadRecord record = records.get(id);
             if (record == null || !isActive(record.status)) {
@@ -148,12 +149,12 @@ final class DownloadQueue implements j {
             }
             record.status = Status.PAUSED;
             save();
-            emit(record, q::e);
+            emit(record, FetchListener::onPaused);
         }
     }
 
     @Override
-    public void c(int id) {
+    public void remove(int id) {
         synchronized (lock) {
             DownloadRecord record = records.remove(id);
             if (record == null) {
@@ -161,12 +162,12 @@ final class DownloadQueue implements j {
             }
             record.status = Status.REMOVED;
             save();
-            emit(record, q::f);
+            emit(record, FetchListener::onRemoved);
         }
     }
 
     @Override
-    public void d(int id) {
+    public void cancel(int id) {
         synchronized (lock) {
             DownloadRecord record = records.get(id);
             if (record == null || record.status == Status.COMPLETED
@@ -175,12 +176,12 @@ final class DownloadQueue implements j {
             }
             record.status = Status.CANCELLED;
             save();
-            emit(record, q::d);
+            emit(record, FetchListener::onCancelled);
         }
     }
 
     @Override
-    public void f(int id) {
+    public void resume(int id) {
         synchronized (lock) {
             DownloadRecord record = records.get(id);
             if (record == null || (record.status != Status.PAUSED && record.status != Status.FAILED
@@ -189,21 +190,21 @@ final class DownloadQueue implements j {
             }
             record.status = Status.QUEUED;
             save();
-            emit(record, q::g);
+            emit(record, FetchListener::onResumed);
             submit();
         }
     }
 
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public void a(int idOrGroup, Func<?> callback) {
+    public void getDownloadOrGroup(int idOrGroup, Func<?> callback) {
         Object result;
         synchronized (lock) {
             DownloadRecord record = records.get(idOrGroup);
             if (record != null) {
                 result = record.copy();
             } else {
-                List<e_2> group = new ArrayList<>();
+                List<Download> group = new ArrayList<>();
                 for (DownloadRecord each : records.values()) {
                     if (each.group == idOrGroup) {
                         group.add(each.copy());
@@ -216,18 +217,19 @@ final class DownloadQueue implements j {
     }
 
     @Override
-    public void a(int id, String newPath, Func<? super e_2> onRenamed, Func<? super i> onError) {
+    public void renameCompletedDownloadFile(int id, String newPath, Func<? super Download> onRenamed,
+                                            Func<? super Error> onError) {
         synchronized (lock) {
             DownloadRecord record = records.get(id);
-            i error = null;
+            Error error = null;
             if (record == null) {
-                error = i.DOWNLOAD_NOT_FOUND;
+                error = Error.DOWNLOAD_NOT_FOUND;
             } else if (record.status != Status.COMPLETED) {
-                error = i.INVALID_STATUS;
+                error = Error.INVALID_STATUS;
             } else if (!new File(record.file).exists()) {
-                error = i.FILE_NOT_FOUND;
+                error = Error.FILE_NOT_FOUND;
             } else if (!new File(record.file).renameTo(new File(newPath))) {
-                error = i.FAILED_TO_RENAME_FILE;
+                error = Error.FAILED_TO_RENAME_FILE;
             }
             if (error != null) {
                 deliver(onError, error);
@@ -303,7 +305,7 @@ final class DownloadQueue implements j {
             } catch (TransferException ex) {
                 failure = ex;
             } catch (RuntimeException ex) {
-                failure = new TransferException(i.UNKNOWN, ex);
+                failure = new TransferException(Error.UNKNOWN, ex);
             }
             if (stopped(record)) {
                 return;
@@ -323,9 +325,9 @@ final class DownloadQueue implements j {
                 }
                 record.status = Status.FAILED;
                 save();
-                final i error = failure.error;
+                final Error error = failure.error;
                 final Throwable cause = failure.getCause();
-                emit(record, (listener, download) -> listener.a(download, error, cause));
+                emit(record, (listener, download) -> listener.onError(download, error, cause));
             }
             return;
         }
@@ -346,23 +348,23 @@ final class DownloadQueue implements j {
         try {
             response = downloader.execute(request, monitor);
         } catch (Exception ex) {
-            throw new TransferException(i.CONNECTION_ERROR, ex);
+            throw new TransferException(Error.CONNECTION_ERROR, ex);
         }
         if (response == null) {
             if (stopped(record)) {
                 return;
             }
-            throw new TransferException(i.CONNECTION_ERROR, new IOException("No response"));
+            throw new TransferException(Error.CONNECTION_ERROR, new IOException("No response"));
         }
         try {
             int code = response.getCode();
             if (code < 200 || code > 299) {
-                throw new TransferException(i.REQUEST_NOT_SUCCESSFUL,
+                throw new TransferException(Error.REQUEST_NOT_SUCCESSFUL,
                         new IOException("HTTP " + code));
             }
             InputStream in = response.getInputStream();
             if (in == null) {
-                throw new TransferException(i.CONNECTION_ERROR,
+                throw new TransferException(Error.CONNECTION_ERROR,
                         new IOException("No response body"));
             }
             // A server that ignored Range answers 200 with the whole file: start the file over.
@@ -383,7 +385,7 @@ final class DownloadQueue implements j {
             try {
                 out = new FileOutputStream(file, append);
             } catch (IOException ex) {
-                throw new TransferException(i.WRITE_PERMISSION_DENIED, ex);
+                throw new TransferException(Error.WRITE_PERMISSION_DENIED, ex);
             }
             AverageCalculator speeds = new AverageCalculator(10);
             long lastReport = System.nanoTime();
@@ -405,7 +407,7 @@ final class DownloadQueue implements j {
                     }
                 }
             } catch (IOException ex) {
-                throw new TransferException(i.CONNECTION_ERROR, ex);
+                throw new TransferException(Error.CONNECTION_ERROR, ex);
             } finally {
                 try {
                     out.close();
@@ -416,7 +418,7 @@ final class DownloadQueue implements j {
                 return;
             }
             if (total >= 0 && downloaded < total) {
-                throw new TransferException(i.CONNECTION_ERROR,
+                throw new TransferException(Error.CONNECTION_ERROR,
                         new IOException("Ended at " + downloaded + " of " + total + " bytes"));
             }
             synchronized (lock) {
@@ -427,7 +429,7 @@ final class DownloadQueue implements j {
                 emitProgress(record, 0L, average(speeds));
                 record.status = Status.COMPLETED;
                 save();
-                emit(record, q::b);
+                emit(record, FetchListener::onCompleted);
             }
         } finally {
             downloader.disconnect(response);
@@ -465,7 +467,7 @@ final class DownloadQueue implements j {
 
     /** Call under lock: posts a progress event. */
     private void emitProgress(DownloadRecord record, final long eta, final long speed) {
-        post(record, (listener, download) -> listener.a(download, eta, speed), eta, speed);
+        post(record, (listener, download) -> listener.onProgress(download, eta, speed), eta, speed);
     }
 
     private void post(DownloadRecord record, final Event event, final long eta, final long speed) {
@@ -474,11 +476,11 @@ final class DownloadQueue implements j {
         }
         final DownloadRecord snapshot = record.copy();
         main.post(() -> {
-            for (q listener : listeners) {
+            for (FetchListener listener : listeners) {
                 event.send(listener, snapshot);
             }
             if (notifications != null) {
-                notifications.b(new f_2(snapshot, eta, speed));
+                notifications.postDownloadUpdate(new DownloadNotification(snapshot, eta, speed));
             }
         });
     }
@@ -554,7 +556,7 @@ final class DownloadQueue implements j {
                     boolean requeue = isActive(status);
                     DownloadRecord record = new DownloadRecord(object.getInt("id"),
                             object.getString("url"), path, object.getInt("group"),
-                            u.valueOf(object.getString("priority")), object.getInt("autoRetry"),
+                            Priority.valueOf(object.getString("priority")), object.getInt("autoRetry"),
                             object.getLong("created"), requeue ? Status.QUEUED : status,
                             downloaded, object.getLong("total"));
                     records.put(record.id, record);
@@ -570,15 +572,15 @@ final class DownloadQueue implements j {
 
     /** One listener call. */
     private interface Event {
-        void send(q listener, e_2 download);
+        void send(FetchListener listener, Download download);
     }
 
     /** A failed attempt with the error to report. */
     private static final class TransferException extends Exception {
         private static final long serialVersionUID = 1L;
-        final i error;
+        final Error error;
 
-        TransferException(i error, Throwable cause) {
+        TransferException(Error error, Throwable cause) {
             super(cause);
             this.error = error;
         }

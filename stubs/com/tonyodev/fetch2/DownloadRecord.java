@@ -5,12 +5,12 @@ package com.tonyodev.fetch2;
  * One download as the queue keeps it. The queue changes the fields under its lock; callers only
  * ever see copies made by copy().
  */
-final class DownloadRecord implements e_2 {
+final class DownloadRecord implements Download {
     final int id;
     final String url;
     volatile String file;
     final int group;
-    final u priority;
+    final Priority priority;
     final int autoRetry;
     final long created;
     volatile Status status;
@@ -19,7 +19,7 @@ final class DownloadRecord implements e_2 {
     /** True while a worker is transferring this download. */
     boolean running;
 
-    DownloadRecord(int id, String url, String file, int group, u priority, int autoRetry,
+    DownloadRecord(int id, String url, String file, int group, Priority priority, int autoRetry,
                    long created, Status status, long downloaded, long total) {
         this.id = id;
         this.url = url;
@@ -36,26 +36,6 @@ final class DownloadRecord implements e_2 {
     DownloadRecord copy() {
         return new DownloadRecord(id, url, file, group, priority, autoRetry, created, status,
                 downloaded, total);
-    }
-
-    @Override
-    public int a() {
-        return id;
-    }
-
-    @Override
-    public String d() {
-        return file;
-    }
-
-    @Override
-    public Status j() {
-        return status;
-    }
-
-    @Override
-    public long n() {
-        return created;
     }
 
     @Override
@@ -87,5 +67,10 @@ final class DownloadRecord implements e_2 {
             return -1;
         }
         return (int) Math.min(100L, downloaded * 100L / total);
+    }
+
+    @Override
+    public long getCreated() {
+        return created;
     }
 }

@@ -1,6 +1,6 @@
 package com.torletor;
 
-import com.tonyodev.fetch2.j;
+import com.tonyodev.fetch2.Fetch;
 import com.tonyodev.fetch2core.Downloader;
 import com.torletor.util.DownloadConfig;
 import com.torletor.util.FetchNotificationManager;
@@ -21,7 +21,7 @@ public class Application extends android.app.Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        j.a.a(this, new DownloadConfig(new OkHttpClient(), Downloader.FileDownloaderType.PARALLEL),
+        Fetch.Impl.setDefaultInstanceConfiguration(this, new DownloadConfig(new OkHttpClient(), Downloader.FileDownloaderType.PARALLEL),
                 new FetchNotificationManager(this));
     }
 }

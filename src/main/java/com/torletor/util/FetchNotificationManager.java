@@ -7,12 +7,12 @@ import android.content.Intent;
 import androidx.core.app.NotificationCompat;
 
 import com.torletor.fbdownloader.activities.MainActivity;
-import com.tonyodev.fetch2.c_2;
-import com.tonyodev.fetch2.f_2;
-import com.tonyodev.fetch2.j;
+import com.tonyodev.fetch2.DefaultFetchNotificationManager;
+import com.tonyodev.fetch2.DownloadNotification;
+import com.tonyodev.fetch2.Fetch;
 import com.tonyodev.fetch2.Status;
 
-public class FetchNotificationManager extends c_2 {
+public class FetchNotificationManager extends DefaultFetchNotificationManager {
 
 
     public long lastCheckedTime = 0;
@@ -22,7 +22,7 @@ public class FetchNotificationManager extends c_2 {
     }
 
     @Override
-    public void a(NotificationCompat.Builder builder, f_2 download, Context context) {
+    public void updateNotification(NotificationCompat.Builder builder, DownloadNotification download, Context context) {
         builder.setAutoCancel(true);
 
         Intent notifyIntent = new Intent(context.getApplicationContext(), MainActivity.class);
@@ -32,32 +32,32 @@ public class FetchNotificationManager extends c_2 {
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 context.getApplicationContext(), 0, notifyIntent, 0);
         builder.setContentIntent(pendingIntent);
-        super.a(builder, download, context);
+        super.updateNotification(builder, download, context);
     }
 
     @Override
-    public PendingIntent a(f_2 download, f_2.a_2 downloadInfo) {
-        return super.a(download, downloadInfo);
+    public PendingIntent getActionPendingIntent(DownloadNotification download, DownloadNotification.ActionType actionType) {
+        return super.getActionPendingIntent(download, actionType);
     }
 
     @Override
-    public j a(String namespace) {
-        return j.a.a();
+    public Fetch getFetchInstanceForNamespace(String namespace) {
+        return Fetch.Impl.getDefaultInstance();
     }
 
     @Override
-    public boolean a(f_2 download) {
-        // True only for downloads whose status from a() is CANCELLED.
-        return download.a() == Status.CANCELLED;
+    public boolean shouldCancelNotification(DownloadNotification download) {
+        // True only for downloads whose status is CANCELLED.
+        return download.getStatus() == Status.CANCELLED;
     }
 
     @Override
-    public void a(int progress) {
-        super.a(progress);
+    public void cancelNotification(int notificationId) {
+        super.cancelNotification(notificationId);
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void cancelOngoingNotifications() {
+        super.cancelOngoingNotifications();
     }
 }

@@ -16,11 +16,11 @@ import com.torletor.Application;
 import com.torletor.util.IntentLauncher;
 import com.torletor.util.InterstitialAds;
 import com.torletor.util.ReviewHelperProvider;
-import com.tonyodev.fetch2.i;
-import com.tonyodev.fetch2.j;
-import com.tonyodev.fetch2.t;
-import com.tonyodev.fetch2.u;
-import com.tonyodev.fetch2.x;
+import com.tonyodev.fetch2.Error;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.NetworkType;
+import com.tonyodev.fetch2.Priority;
+import com.tonyodev.fetch2.Request;
 
 import fbdownloadervideo.videofacebookdownloader.videodownloaderforfacebook.fbvideodownloader.R;
 
@@ -36,10 +36,10 @@ public class VideoPlayerActivity extends AppCompatActivity {
     private boolean streamed;
 
     // no-op callbacks for an enqueued request and a failed enqueue
-    static void handleFetchResult(x request) {
+    static void handleFetchResult(Request request) {
     }
 
-    static void handleFetchStateResult(i error) {
+    static void handleFetchStateResult(Error error) {
     }
 
     @Override
@@ -98,12 +98,12 @@ public class VideoPlayerActivity extends AppCompatActivity {
         if (!root.exists()) {
             root.mkdir();
         }
-        x request = new x(url, root.getPath() + File.separator + System.currentTimeMillis() + ".mp4");
-        request.a(u.HIGH);
-        request.a(t.ALL);
-        request.b(10);
-        request.a(423432);
-        j.a.a().a(request, VideoPlayerFetchCallback.INSTANCE, VideoPlayerFetchStateCallback.INSTANCE);
+        Request request = new Request(url, root.getPath() + File.separator + System.currentTimeMillis() + ".mp4");
+        request.setPriority(Priority.HIGH);
+        request.setNetworkType(NetworkType.ALL);
+        request.setAutoRetryMaxAttempts(10);
+        request.setGroupId(423432);
+        Fetch.Impl.getDefaultInstance().enqueue(request, VideoPlayerFetchCallback.INSTANCE, VideoPlayerFetchStateCallback.INSTANCE);
         Toast.makeText(this, R.string.added_to_queue, Toast.LENGTH_LONG).show();
     }
 

@@ -1,10 +1,10 @@
 package com.torletor.fbdownloader.activities;
 
 import com.tonyodev.fetch2core.Func2;
-import com.tonyodev.fetch2.x;
+import com.tonyodev.fetch2.Request;
 
 /**
- * Stateless singleton; the argument must be an x or the cast throws.
+ * Stateless singleton; the argument must be a Request or the cast throws.
  */
 public final class VideoPlayerFetchCallback implements Func2 {
     public static final VideoPlayerFetchCallback INSTANCE = new VideoPlayerFetchCallback();
@@ -14,6 +14,6 @@ public final class VideoPlayerFetchCallback implements Func2 {
 
     @Override
     public final void call(Object obj) {
-        VideoPlayerActivity.handleFetchResult((x) obj);
+        VideoPlayerActivity.handleFetchResult((Request) obj);
     }
 }

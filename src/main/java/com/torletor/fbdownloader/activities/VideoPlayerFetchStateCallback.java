@@ -14,6 +14,6 @@ public final class VideoPlayerFetchStateCallback implements Func2 {
 
     @Override
     public final void call(Object obj) {
-        VideoPlayerActivity.handleFetchStateResult((com.tonyodev.fetch2.i) obj);
+        VideoPlayerActivity.handleFetchStateResult((com.tonyodev.fetch2.Error) obj);
     }
 }

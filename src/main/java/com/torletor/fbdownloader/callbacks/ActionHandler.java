@@ -36,10 +36,10 @@ import com.torletor.util.IntentLauncher;
 import com.torletor.util.MediaScanner;
 import com.torletor.util.ReviewHelper;
 import com.torletor.util.ReviewHelperProvider;
-import com.tonyodev.fetch2.e_2;
-import com.tonyodev.fetch2.t;
-import com.tonyodev.fetch2.u;
-import com.tonyodev.fetch2.x;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.NetworkType;
+import com.tonyodev.fetch2.Priority;
+import com.tonyodev.fetch2.Request;
 
 import fbdownloadervideo.videofacebookdownloader.videodownloaderforfacebook.fbvideodownloader.R;
 
@@ -112,11 +112,11 @@ public class ActionHandler extends TabFragment {
     }
 
     // no-op callback for failed enqueue
-    static void onDownloadEvent(com.tonyodev.fetch2.i error) {
+    static void onDownloadEvent(com.tonyodev.fetch2.Error error) {
     }
 
     // no-op callback for an enqueued request
-    static void onRequestEnqueued(com.tonyodev.fetch2.x request) {
+    static void onRequestEnqueued(com.tonyodev.fetch2.Request request) {
     }
 
     @Override
@@ -204,15 +204,15 @@ public class ActionHandler extends TabFragment {
         }
         String fileName = System.currentTimeMillis() + ".mp4";
 
-        x request = new x(url, root.getPath() + File.separator + fileName);
-        request.a(u.HIGH);
-        request.a(t.ALL);
-        request.b(10);
-        request.a(423432);
-        final com.tonyodev.fetch2.j downloader = com.tonyodev.fetch2.j.a.a();
-        downloader.a(new FetchDownloadListener(downloader, request.a()));
+        Request request = new Request(url, root.getPath() + File.separator + fileName);
+        request.setPriority(Priority.HIGH);
+        request.setNetworkType(NetworkType.ALL);
+        request.setAutoRetryMaxAttempts(10);
+        request.setGroupId(423432);
+        final com.tonyodev.fetch2.Fetch downloader = com.tonyodev.fetch2.Fetch.Impl.getDefaultInstance();
+        downloader.addListener(new FetchDownloadListener(downloader, request.getId()));
 
-        downloader.a(request, FetchResultConsumer.INSTANCE, DownloadEventHandler.instance);
+        downloader.enqueue(request, FetchResultConsumer.INSTANCE, DownloadEventHandler.instance);
         Toast.makeText(activity, getString(R.string.added_to_queue), android.widget.Toast.LENGTH_LONG).show();
     }
 
@@ -652,45 +652,45 @@ public class ActionHandler extends TabFragment {
         }
     }
 
-    class FetchDownloadListener extends com.tonyodev.fetch2.a_2 {
-        final com.tonyodev.fetch2.j downloader;
+    class FetchDownloadListener extends com.tonyodev.fetch2.AbstractFetchListener {
+        final com.tonyodev.fetch2.Fetch downloader;
         /**
          * The id of the request this listener was added with: it speaks for that download alone,
          * and leaves the queue once that download is completed, deleted or removed.
          */
         final int downloadId;
 
-        FetchDownloadListener(com.tonyodev.fetch2.j fetchDownloader, int downloadId) {
+        FetchDownloadListener(com.tonyodev.fetch2.Fetch fetchDownloader, int downloadId) {
             super();
             this.downloader = fetchDownloader;
             this.downloadId = downloadId;
         }
 
         @Override
-        public void a(e_2 download) {
-            super.a(download);
-            if (download.a() != downloadId) return;
-            downloader.d(download.a());
-            downloader.b(this);
+        public void onDeleted(Download download) {
+            super.onDeleted(download);
+            if (download.getId() != downloadId) return;
+            downloader.cancel(download.getId());
+            downloader.removeListener(this);
         }
 
         @Override
-        public void b(e_2 download) {
-            super.b(download);
+        public void onCompleted(Download download) {
+            super.onCompleted(download);
             MainActivity activity = ActionHandler.this.activity;
-            if (activity != null && download.a() == downloadId) {
-                MediaScanner.scanFile(activity, download.d());
+            if (activity != null && download.getId() == downloadId) {
+                MediaScanner.scanFile(activity, download.getFile());
                 Intent intent = new Intent("com.torletor.fbdownloader.DOWNLOAD_SUCCESSFUL");
-                intent.putExtra("filePath", download.d());
+                intent.putExtra("filePath", download.getFile());
                 LocalBroadcastManager.getInstance(ActionHandler.this.activity).sendBroadcast(intent);
             }
-            if (download.a() == downloadId) downloader.b(this);
+            if (download.getId() == downloadId) downloader.removeListener(this);
         }
 
         @Override
-        public void f(e_2 download) {
-            super.f(download);
-            if (download.a() == downloadId) downloader.b(this);
+        public void onRemoved(Download download) {
+            super.onRemoved(download);
+            if (download.getId() == downloadId) downloader.removeListener(this);
         }
     }
 }

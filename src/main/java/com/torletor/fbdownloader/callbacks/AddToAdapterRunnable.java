@@ -1,17 +1,17 @@
 package com.torletor.fbdownloader.callbacks;
 
-import com.tonyodev.fetch2.e_2;
+import com.tonyodev.fetch2.Download;
 
 /**
  * Holds the download given at construction, and run() adds exactly that reference.
  */
 public final class AddToAdapterRunnable implements Runnable {
 
-    private final e_2 download;
+    private final Download download;
     private final DownloadManager target;
 
     // Constructor
-    public AddToAdapterRunnable(final DownloadManager target, final e_2 download) {
+    public AddToAdapterRunnable(final DownloadManager target, final Download download) {
         this.target = target;
         this.download = download;
     }

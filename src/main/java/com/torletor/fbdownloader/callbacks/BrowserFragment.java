@@ -60,13 +60,13 @@ import com.torletor.fbdownloader.activities.MainActivity;
 import com.torletor.fbdownloader.activities.VideoPlayerActivity;
 import com.thefinestartist.Base;
 import com.thefinestartist.finestwebview.FinestWebView;
-import com.tonyodev.fetch2.a_2;
-import com.tonyodev.fetch2.e_2;
-import com.tonyodev.fetch2.i;
-import com.tonyodev.fetch2.j;
-import com.tonyodev.fetch2.t;
-import com.tonyodev.fetch2.u;
-import com.tonyodev.fetch2.x;
+import com.tonyodev.fetch2.AbstractFetchListener;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Error;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.NetworkType;
+import com.tonyodev.fetch2.Priority;
+import com.tonyodev.fetch2.Request;
 
 import fbdownloadervideo.videofacebookdownloader.videodownloaderforfacebook.fbvideodownloader.R;
 
@@ -170,52 +170,52 @@ public class BrowserFragment extends TabFragment {
 
     }
 
-    static void ignoreFetchError(i error) {
+    static void ignoreFetchError(Error error) {
 
     }
 
-    static void ignoreFetchRequest(x request) {
+    static void ignoreFetchRequest(Request request) {
 
     }
 
-    class DownloadQueueListener extends a_2 {
+    class DownloadQueueListener extends AbstractFetchListener {
 
-        final j queue;
+        final Fetch queue;
         /**
          * The id of the request this listener was added with: it speaks for that download alone,
          * and leaves the queue once that download is completed, deleted or removed.
          */
         final int downloadId;
 
-        DownloadQueueListener(j fetch, int downloadId) {
+        DownloadQueueListener(Fetch fetch, int downloadId) {
             queue = fetch;
             this.downloadId = downloadId;
         }
 
         @Override
-        public void a(e_2 download) {
-            super.a(download);
-            if (download.a() != downloadId) return;
-            queue.d(download.a());
-            queue.b(this);
+        public void onDeleted(Download download) {
+            super.onDeleted(download);
+            if (download.getId() != downloadId) return;
+            queue.cancel(download.getId());
+            queue.removeListener(this);
         }
 
         @Override
-        public void b(e_2 download) {
-            super.b(download);
-            if (activity != null && download.a() == downloadId) {
-                MediaScanner.scanFile(activity, download.d());
+        public void onCompleted(Download download) {
+            super.onCompleted(download);
+            if (activity != null && download.getId() == downloadId) {
+                MediaScanner.scanFile(activity, download.getFile());
                 Intent intent = new Intent("com.torletor.fbdownloader.DOWNLOAD_SUCCESSFUL");
-                intent.putExtra("filePath", download.d());
+                intent.putExtra("filePath", download.getFile());
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
             }
-            if (download.a() == downloadId) queue.b(this);
+            if (download.getId() == downloadId) queue.removeListener(this);
         }
 
         @Override
-        public void f(e_2 download) {
-            super.f(download);
-            if (download.a() == downloadId) queue.b(this);
+        public void onRemoved(Download download) {
+            super.onRemoved(download);
+            if (download.getId() == downloadId) queue.removeListener(this);
         }
     }
 
@@ -226,15 +226,15 @@ public class BrowserFragment extends TabFragment {
             folder.mkdir();
         }
         String saveFileName  =  System.currentTimeMillis() + ".mp4";
-        x request = new x(url, folder.getPath() + File.separator + saveFileName);
-        request.a(u.HIGH);
-        request.a(t.ALL);
-        request.b(10);
-        request.a(423432);
-        final j _fetch = j.a.a();
-        _fetch.a(new DownloadQueueListener(_fetch, request.a()));
+        Request request = new Request(url, folder.getPath() + File.separator + saveFileName);
+        request.setPriority(Priority.HIGH);
+        request.setNetworkType(NetworkType.ALL);
+        request.setAutoRetryMaxAttempts(10);
+        request.setGroupId(423432);
+        final Fetch _fetch = Fetch.Impl.getDefaultInstance();
+        _fetch.addListener(new DownloadQueueListener(_fetch, request.getId()));
 
-        _fetch.a(request, BrowserFragment::ignoreFetchRequest, BrowserFragment::ignoreFetchError);
+        _fetch.enqueue(request, BrowserFragment::ignoreFetchRequest, BrowserFragment::ignoreFetchError);
 
         Toast.makeText(activity, getString(R.string.added_to_queue),
                 Toast.LENGTH_LONG).show();

@@ -1,9 +1,9 @@
 package com.torletor.fbdownloader.callbacks;
 
-import com.tonyodev.fetch2.e_2;
+import com.tonyodev.fetch2.Download;
 
 /**
- * Forwards the result, cast to e_2, with the captured ID to deleteDownloadFile.
+ * Forwards the result, cast to Download, with the captured ID to deleteDownloadFile.
  */
 public final class DeleteDownloadCallback implements com.tonyodev.fetch2core.Func {
   private final DownloadManager fragment;
@@ -17,6 +17,6 @@ public final class DeleteDownloadCallback implements com.tonyodev.fetch2core.Fun
 
   @Override
   public final void call(Object object) {
-    fragment.deleteDownloadFile(downloadId, (e_2) object);
+    fragment.deleteDownloadFile(downloadId, (Download) object);
   }
 }

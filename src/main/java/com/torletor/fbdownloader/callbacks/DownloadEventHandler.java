@@ -8,6 +8,6 @@ public final class DownloadEventHandler implements com.tonyodev.fetch2core.Func2
 
     @Override
     public final void call(Object event) {
-        ActionHandler.onDownloadEvent((com.tonyodev.fetch2.i) event);
+        ActionHandler.onDownloadEvent((com.tonyodev.fetch2.Error) event);
     }
 }

@@ -26,10 +26,9 @@ import com.torletor.util.IntentLauncher;
 import com.torletor.util.MediaScanner;
 import com.torletor.fbdownloader.activities.HelpActivity;
 import com.torletor.fbdownloader.activities.MainActivity;
-import com.tonyodev.fetch2.e_2;
-import com.tonyodev.fetch2.i;
-import com.tonyodev.fetch2.j;
-import com.tonyodev.fetch2.q;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Error;
+import com.tonyodev.fetch2.Fetch;
 
 import fbdownloadervideo.videofacebookdownloader.videodownloaderforfacebook.fbvideodownloader.R;
 
@@ -48,20 +47,20 @@ public class DownloadManager extends TabFragment implements DownloadController {
     TextView noDownloadText;
     public DownloadsAdapter adapter;
     private Thread thread;
-    private j fetch;
+    private Fetch fetch;
 
-    private final q fetchListener = new FetchListener();
+    private final com.tonyodev.fetch2.FetchListener fetchListener = new FetchListener();
 
     AdView adView;
 
     /**
-     * Ascending by n(). Long.compare avoids the overflow that subtracting two longs could cause.
+     * Ascending by getCreated(). Long.compare avoids the overflow that subtracting two longs could cause.
      */
-    static int compareByCreated(e_2 left, e_2 download) {
-        return Long.compare(left.n(), download.n());
+    static int compareByCreated(Download left, Download download) {
+        return Long.compare(left.getCreated(), download.getCreated());
     }
-    static int compareForMissingCheck(e_2 left, e_2 download) {
-        return Long.compare(left.n(), download.n());
+    static int compareForMissingCheck(Download left, Download download) {
+        return Long.compare(left.getCreated(), download.getCreated());
     }
 
     @Override
@@ -74,14 +73,14 @@ public class DownloadManager extends TabFragment implements DownloadController {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Assigned here as well as in onViewCreated, so onDestroy has a fetch even if the view
         // step never ran.
-        fetch = j.a.a();
+        fetch = Fetch.Impl.getDefaultInstance();
         return inflater.inflate(R.layout.fragment_downloaded_videos, container, false);
     }
 
     @Override
     public void onDestroy() {
         // adapter is set only in onViewCreated, so clearAdapter below depends on that having run.
-        fetch.b(fetchListener);
+        fetch.removeListener(fetchListener);
         clearAdapter();
         super.onDestroy();
     }
@@ -142,37 +141,37 @@ public class DownloadManager extends TabFragment implements DownloadController {
             adView.a(new com.google.android.gms.ads.c_2.a_2().a());
         } catch (Exception ignored) {
         }
-        fetch = j.a.a();
-        fetch.a(fetchListener);
+        fetch = Fetch.Impl.getDefaultInstance();
+        fetch.addListener(fetchListener);
         new Thread(new ReloadDownloadsTask(this)).start();
         activity.selectFragment(this);
     }
 
     public void reloadDownloads() {
         // Uses the same 423432 argument as reloadQueuedDownloads; keep the two in step.
-        fetch.a(423432, new MissingFilesConsumer(this));
+        fetch.getDownloadOrGroup(423432, new MissingFilesConsumer(this));
     }
 
     @Override
     public void resumeDownload(int attachmentID) {
-        fetch.f(attachmentID);
+        fetch.resume(attachmentID);
     }
 
     /**
      * The path is read before fetch.a runs. A null path skips the MediaStore delete, and otherwise
      * rows whose DATA matches it are removed.
      */
-    public void deleteDownloadFile(int downloadId, e_2 downloadClicked) {
+    public void deleteDownloadFile(int downloadId, Download downloadClicked) {
         try {
-            String downloadFilePath = downloadClicked.d();
-            fetch.a(downloadId);
+            String downloadFilePath = downloadClicked.getFile();
+            fetch.delete(downloadId);
 
             if (downloadFilePath != null) {
                 ContentResolver cr = activity.getContentResolver();
                 cr.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + " like ?", new String[]{downloadFilePath});
             }
         } catch (Exception e) {
-            fetch.a(downloadId);
+            fetch.delete(downloadId);
         }
     }
 
@@ -186,17 +185,17 @@ public class DownloadManager extends TabFragment implements DownloadController {
         activity.showExitDialog();
     }
 
-    public void onRenameError(i error) {
+    public void onRenameError(Error error) {
         Toast.makeText(activity.getApplicationContext(), R.string.couldnt_rename_file, Toast.LENGTH_LONG).show();
     }
 
     /**
      * Finds the MediaStore row by finalFilePath and rewrites its DATA to the download's current
-     * d() path. The adapter is updated even if the MediaStore update failed.
+     * getFile() path. The adapter is updated even if the MediaStore update failed.
      */
-    public void updateFilePath(String finalFilePath, int downloadId, e_2 download) {
+    public void updateFilePath(String finalFilePath, int downloadId, Download download) {
         ContentValues values = new ContentValues(1);
-        String file = download.d();
+        String file = download.getFile();
         values.put(MediaStore.MediaColumns.DATA, file);
         try {
             ContentResolver cr = activity.getContentResolver();
@@ -212,11 +211,11 @@ public class DownloadManager extends TabFragment implements DownloadController {
      * ones and ones whose file is gone are removed, and the rest are shown.
      */
     public void showDownloads(List downloads) {
-        List<e_2> downloadsCopy = new ArrayList<>(downloads);
+        List<Download> downloadsCopy = new ArrayList<>(downloads);
         Handler handler = new Handler(Looper.getMainLooper());
         Collections.sort(downloadsCopy, DownloadManager::compareByCreated);
-        for (final e_2 download : downloadsCopy) {
-            handler.post(download.j() == com.tonyodev.fetch2.Status.CANCELLED ? new RemoveCancelledTask(this, download) : (!(new File(download.d()).exists()) ? new RemoveDownloadTask(this, download) : new AddToAdapterRunnable(this, download)));
+        for (final Download download : downloadsCopy) {
+            handler.post(download.getStatus() == com.tonyodev.fetch2.Status.CANCELLED ? new RemoveCancelledTask(this, download) : (!(new File(download.getFile()).exists()) ? new RemoveDownloadTask(this, download) : new AddToAdapterRunnable(this, download)));
         }
         // Posted last, so the looper's in-order delivery runs it after every per-download task.
         handler.post(new VisibilityUpdater(this));
@@ -232,18 +231,18 @@ public class DownloadManager extends TabFragment implements DownloadController {
     }
 
     public void reloadQueuedDownloads() {
-        fetch.a(423432, new DownloadListConsumer(this));
+        fetch.getDownloadOrGroup(423432, new DownloadListConsumer(this));
     }
 
     @Override
     public void pauseDownload(int downloadId) {
-        fetch.b(downloadId);
+        fetch.pause(downloadId);
     }
 
-    public void removeDownload(e_2 download) {
-        fetch.c(download.a());
+    public void removeDownload(Download download) {
+        fetch.remove(download.getId());
     }
-    public void addToAdapter(e_2 download) {
+    public void addToAdapter(Download download) {
         adapter.addDownload(download);
     }
 
@@ -252,17 +251,17 @@ public class DownloadManager extends TabFragment implements DownloadController {
      * interrupted. Removal tasks already posted still run on the main thread.
      */
     public void removeMissingFiles(List downloads) {
-        List<e_2> downloadsCopy = new ArrayList<>(downloads);
+        List<Download> downloadsCopy = new ArrayList<>(downloads);
         Collections.sort(downloadsCopy, DownloadManager::compareForMissingCheck);
         Handler handler = new Handler(Looper.getMainLooper());
-        for (final e_2 download : downloadsCopy) {
+        for (final Download download : downloadsCopy) {
             if (Thread.currentThread().isInterrupted()) break;
-            if (!(new File(download.d()).exists())) handler.post(new RemoveCompletedRunnable(this, download));
+            if (!(new File(download.getFile()).exists())) handler.post(new RemoveCompletedRunnable(this, download));
         }
     }
 
-    public void removeCompleted(e_2 download) {
-        fetch.c(download.a());
+    public void removeCompleted(Download download) {
+        fetch.remove(download.getId());
     }
 
     @Override
@@ -273,7 +272,7 @@ public class DownloadManager extends TabFragment implements DownloadController {
     @Override
     public void startDownload(int attachmentID, String url, String newFilePath) {
         // The target path and ID travel in the success callback; a rename failure ends in a toast.
-        fetch.a(attachmentID, url, new DuplicatableSuccessCallback(this, newFilePath, attachmentID), new RenameErrorCallback(this));
+        fetch.renameCompletedDownloadFile(attachmentID, url, new DuplicatableSuccessCallback(this, newFilePath, attachmentID), new RenameErrorCallback(this));
     }
 
     public void clearAdapter() {
@@ -282,26 +281,26 @@ public class DownloadManager extends TabFragment implements DownloadController {
 
     @Override
     public void cancelDownload(int downloadId) {
-        fetch.a(downloadId);
+        fetch.delete(downloadId);
     }
 
-    public void removeCancelled(e_2 download) {
-        fetch.c(download.a());
+    public void removeCancelled(Download download) {
+        fetch.remove(download.getId());
     }
 
     @Override
     public void deleteDownload(int downloadId) {
-        fetch.a(downloadId, new DeleteDownloadCallback(this, downloadId));
+        fetch.getDownloadOrGroup(downloadId, new DeleteDownloadCallback(this, downloadId));
     }
 
     /**
      * Every callback refreshes the row through updateProgress. -1 and 0 are passed where no ETA or
      * speed is reported; only the three-argument callback supplies real values.
      */
-    class FetchListener extends com.tonyodev.fetch2.a_2 {
+    class FetchListener extends com.tonyodev.fetch2.AbstractFetchListener {
 
         @Override
-        public void f(e_2 download) {
+        public void onRemoved(Download download) {
             adapter.updateProgress(download, -1, 0);
             // Empty-state text follows the adapter count after each change.
             if (adapter.getItemCount() > 0) noDownloadText.setVisibility(View.INVISIBLE);
@@ -309,33 +308,33 @@ public class DownloadManager extends TabFragment implements DownloadController {
         }
 
         @Override
-        public void e(e_2 download) {
+        public void onPaused(Download download) {
             adapter.updateProgress(download, -1, 0);
         }
 
         @Override
-        public void b(e_2 download) {
+        public void onCompleted(Download download) {
             // The media scan is skipped when activity is null; the row update still runs.
-            super.b(download);
+            super.onCompleted(download);
             MainActivity mainActivity = activity;
-            if (mainActivity != null) MediaScanner.scanFile(mainActivity.getApplicationContext(), download.d());
+            if (mainActivity != null) MediaScanner.scanFile(mainActivity.getApplicationContext(), download.getFile());
             adapter.updateProgress(download, -1, 0);
         }
 
         @Override
-        public void a(e_2 download, boolean b) {
+        public void onQueued(Download download, boolean waitingOnNetwork) {
             if (adapter.getItemCount() > 0) noDownloadText.setVisibility(View.INVISIBLE);
             else noDownloadText.setVisibility(View.VISIBLE);
             adapter.updateProgress(download, -1, 0);
         }
 
         @Override
-        public void a(e_2 download, long eta, long downloadedBytesPerSecond) {
+        public void onProgress(Download download, long eta, long downloadedBytesPerSecond) {
             adapter.updateProgress(download, eta, downloadedBytesPerSecond);
         }
 
         @Override
-        public void c(e_2 download) {
+        public void onAdded(Download download) {
             adapter.addDownload(download);
             if (adapter.getItemCount() > 0) noDownloadText.setVisibility(View.INVISIBLE);
             else noDownloadText.setVisibility(View.VISIBLE);
@@ -347,23 +346,23 @@ public class DownloadManager extends TabFragment implements DownloadController {
         }
 
         @Override
-        public void g(e_2 download) {
+        public void onResumed(Download download) {
             adapter.updateProgress(download, -1, 0);
         }
 
         @Override
-        public void d(e_2 download) {
+        public void onCancelled(Download download) {
             adapter.updateProgress(download, -1, 0);
         }
 
         @Override
-        public void a(e_2 download, i error, Throwable throwable) {
-            super.a(download, error, throwable);
+        public void onError(Download download, Error error, Throwable throwable) {
+            super.onError(download, error, throwable);
             adapter.updateProgress(download, -1, 0);
         }
 
         @Override
-        public void a(e_2 download) {
+        public void onDeleted(Download download) {
             adapter.updateProgress(download, -1, 0);
             if (adapter.getItemCount() > 0) noDownloadText.setVisibility(View.INVISIBLE);
             else noDownloadText.setVisibility(View.VISIBLE);

@@ -1,6 +1,6 @@
 package com.torletor.fbdownloader.callbacks;
 
-import com.tonyodev.fetch2.e_2;
+import com.tonyodev.fetch2.Download;
 
 /**
  * Hands the renamed download, with the captured path and ID, to updateFilePath.
@@ -20,6 +20,6 @@ public final class DuplicatableSuccessCallback implements com.tonyodev.fetch2cor
 
   @Override
   public final void call(Object object) {
-    fragment.updateFilePath(filePath, downloadId, (e_2) object);
+    fragment.updateFilePath(filePath, downloadId, (Download) object);
   }
 }

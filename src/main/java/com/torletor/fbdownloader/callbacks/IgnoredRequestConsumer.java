@@ -1,19 +1,19 @@
 package com.torletor.fbdownloader.callbacks;
 
 import com.tonyodev.fetch2core.Func2;
-import com.tonyodev.fetch2.x;
+import com.tonyodev.fetch2.Request;
 
 /**
  * Holds no state, so one shared instance passes each result to BrowserFragment.
  */
-public final class IgnoredRequestConsumer implements Func2<x> {
+public final class IgnoredRequestConsumer implements Func2<Request> {
 
     public static final IgnoredRequestConsumer INSTANCE = new IgnoredRequestConsumer();
 
     private IgnoredRequestConsumer() { /* Do nothing. */ }
 
     @Override
-    public final void call(x result) {
+    public final void call(Request result) {
         BrowserFragment.ignoreFetchRequest(result);
     }
 }

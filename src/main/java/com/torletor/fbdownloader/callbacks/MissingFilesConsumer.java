@@ -1,14 +1,14 @@
 package com.torletor.fbdownloader.callbacks;
 
 import com.tonyodev.fetch2core.Func2;
-import com.tonyodev.fetch2.e_2;
+import com.tonyodev.fetch2.Download;
 
 import java.util.List;
 
 /**
  * Passes the whole list to DownloadManager.removeMissingFiles, including an empty list.
  */
-public final class MissingFilesConsumer implements Func2<List<e_2>> {
+public final class MissingFilesConsumer implements Func2<List<Download>> {
 
     private final DownloadManager target;
 
@@ -18,7 +18,7 @@ public final class MissingFilesConsumer implements Func2<List<e_2>> {
     }
 
     @Override
-    public final void call(List<e_2> result) {
+    public final void call(List<Download> result) {
         target.removeMissingFiles(result);
     }
 }

@@ -1,6 +1,6 @@
 package com.torletor.fbdownloader.callbacks;
 
-import com.tonyodev.fetch2.e_2;
+import com.tonyodev.fetch2.Download;
 
 /**
  * Posted by showDownloads to the main looper for downloads in CANCELLED state.
@@ -8,9 +8,9 @@ import com.tonyodev.fetch2.e_2;
 public final class RemoveCancelledTask implements Runnable {
   private final DownloadManager fragment;
 
-  private final e_2 download;
+  private final Download download;
 
-  public RemoveCancelledTask(DownloadManager fragment, e_2 download) {
+  public RemoveCancelledTask(DownloadManager fragment, Download download) {
     this.fragment = fragment;
     this.download = download;
   }

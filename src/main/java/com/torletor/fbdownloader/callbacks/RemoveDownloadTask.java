@@ -1,6 +1,6 @@
 package com.torletor.fbdownloader.callbacks;
 
-import com.tonyodev.fetch2.e_2;
+import com.tonyodev.fetch2.Download;
 
 /**
  * Runnable, so showDownloads can post this removal to the main looper.
@@ -8,9 +8,9 @@ import com.tonyodev.fetch2.e_2;
 public final class RemoveDownloadTask implements Runnable {
   private final DownloadManager fragment;
 
-  private final e_2 download;
+  private final Download download;
 
-  public RemoveDownloadTask(DownloadManager fragment, e_2 download) {
+  public RemoveDownloadTask(DownloadManager fragment, Download download) {
     this.fragment = fragment;
     this.download = download;
   }

@@ -1,6 +1,6 @@
 package com.torletor.fbdownloader.callbacks;
 
-import com.tonyodev.fetch2.i;
+import com.tonyodev.fetch2.Error;
 
 /**
  * Forwards the reported error to the fragment's rename-failure toast.
@@ -14,6 +14,6 @@ public final class RenameErrorCallback implements com.tonyodev.fetch2core.Func2 
 
   @Override
   public final void call(Object object) {
-    fragment.onRenameError((i) object);
+    fragment.onRenameError((Error) object);
   }
 }

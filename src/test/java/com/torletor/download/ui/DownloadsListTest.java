@@ -31,11 +31,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.sun.net.httpserver.HttpServer;
 import com.tonyodev.fetch2.Status;
-import com.tonyodev.fetch2.e_2;
-import com.tonyodev.fetch2.j;
-import com.tonyodev.fetch2.t;
-import com.tonyodev.fetch2.u;
-import com.tonyodev.fetch2.x;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.NetworkType;
+import com.tonyodev.fetch2.Priority;
+import com.tonyodev.fetch2.Request;
 import com.torletor.Application;
 import com.torletor.fbdownloader.activities.MainActivity;
 import com.torletor.fbdownloader.activities.VideoPlayerActivity;
@@ -126,13 +126,13 @@ public class DownloadsListTest {
     }
 
     private int enqueue(String path, int retries) {
-        x request = new x(baseUrl(server) + path, file(path).getPath());
-        request.a(u.HIGH);
-        request.a(t.ALL);
-        request.b(retries);
-        request.a(423432);
-        j.a.a().a(request, null, null);
-        return request.a();
+        Request request = new Request(baseUrl(server) + path, file(path).getPath());
+        request.setPriority(Priority.HIGH);
+        request.setNetworkType(NetworkType.ALL);
+        request.setAutoRetryMaxAttempts(retries);
+        request.setGroupId(423432);
+        Fetch.Impl.getDefaultInstance().enqueue(request, null, null);
+        return request.getId();
     }
 
     private File file(String path) {
@@ -141,8 +141,8 @@ public class DownloadsListTest {
 
     private Status status(int id) {
         Object[] found = new Object[1];
-        j.a.a().a(id, result -> found[0] = result);
-        return found[0] instanceof e_2 ? ((e_2) found[0]).j() : null;
+        Fetch.Impl.getDefaultInstance().getDownloadOrGroup(id, result -> found[0] = result);
+        return found[0] instanceof Download ? ((Download) found[0]).getStatus() : null;
     }
 
     private void waitStatus(int id, Status status) {
@@ -243,7 +243,7 @@ public class DownloadsListTest {
         int failed = enqueue("/gone", 0);
         waitStatus(failed, Status.FAILED);
         assertNotNull(notifications.getNotification(failed));
-        j.a.a().d(failed);
+        Fetch.Impl.getDefaultInstance().cancel(failed);
         waitFor(() -> notifications.getNotification(failed) == null);
     }
 
@@ -292,10 +292,10 @@ public class DownloadsListTest {
         waitFor(() -> "c.mp4".equals(text(row(0), R.id.titleTextView)));
         assertFalse(file("/a").exists());
         assertTrue(file("/c").exists());
-        x plain = new x(baseUrl(server) + "/a", new File(dir, "d").getPath());
-        plain.a(423432);
-        j.a.a().a(plain, null, null);
-        waitStatus(plain.a(), Status.COMPLETED);
+        Request plain = new Request(baseUrl(server) + "/a", new File(dir, "d").getPath());
+        plain.setGroupId(423432);
+        Fetch.Impl.getDefaultInstance().enqueue(plain, null, null);
+        waitStatus(plain.getId(), Status.COMPLETED);
         rename("e");
         waitFor(() -> "e".equals(text(row(0), R.id.titleTextView)));
         assertTrue(new File(dir, "e").exists());

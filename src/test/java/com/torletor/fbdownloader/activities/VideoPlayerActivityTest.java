@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.sun.net.httpserver.HttpServer;
 import com.torletor.TestSupport;
 import com.torletor.fbdownloader.callbacks.PasteLinkTest;
-import com.tonyodev.fetch2.e_2;
+import com.tonyodev.fetch2.Download;
 
 import fbdownloadervideo.videofacebookdownloader.videodownloaderforfacebook.fbvideodownloader.R;
 
@@ -58,9 +58,9 @@ public class VideoPlayerActivityTest {
             assertEquals(2, choice.getListView().getCount());
             shadowOf(choice.getListView()).performItemClick(1);
             assertEquals(player.getString(R.string.added_to_queue), ShadowToast.getTextOfLatestToast());
-            e_2 done = PasteLinkTest.completed();
+            Download done = PasteLinkTest.completed();
             assertEquals(base + "/hd.mp4", done.getUrl());
-            assertArrayEquals(hd, Files.readAllBytes(new File(done.d()).toPath()));
+            assertArrayEquals(hd, Files.readAllBytes(new File(done.getFile()).toPath()));
         } finally {
             server.stop(0);
         }

@@ -16,7 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.thefinestartist.finestwebview.FinestWebViewActivity;
 import com.torletor.TestSupport;
 import com.torletor.fbdownloader.activities.MainActivity;
-import com.tonyodev.fetch2.e_2;
+import com.tonyodev.fetch2.Download;
 
 import fbdownloadervideo.videofacebookdownloader.videodownloaderforfacebook.fbvideodownloader.R;
 
@@ -78,9 +78,9 @@ public class BrowserTabTest {
         assertEquals(View.GONE, d.findViewById(R.id.hd_choice).getVisibility());
         d.findViewById(R.id.sd_choice).performClick();
         assertEquals(activity.getString(R.string.added_to_queue), ShadowToast.getTextOfLatestToast());
-        e_2 done = PasteLinkTest.completed();
+        Download done = PasteLinkTest.completed();
         assertEquals(videoUrl, done.getUrl());
-        assertArrayEquals(VIDEO, Files.readAllBytes(new File(done.d()).toPath()));
+        assertArrayEquals(VIDEO, Files.readAllBytes(new File(done.getFile()).toPath()));
     }
 
     @Test

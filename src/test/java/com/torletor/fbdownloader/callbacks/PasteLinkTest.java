@@ -28,8 +28,8 @@ import com.torletor.TestSupport;
 import com.torletor.fbdownloader.activities.MainActivity;
 import com.torletor.fbdownloader.activities.VideoPlayerActivity;
 import com.tonyodev.fetch2.Status;
-import com.tonyodev.fetch2.e_2;
-import com.tonyodev.fetch2.j;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Fetch;
 
 import fbdownloadervideo.videofacebookdownloader.videodownloaderforfacebook.fbvideodownloader.R;
 
@@ -108,17 +108,17 @@ public class PasteLinkTest {
     }
 
     /** Waits until the app's download group holds one COMPLETED download, and returns it. */
-    public static e_2 completed() {
+    public static Download completed() {
         return completed(1).get(0);
     }
 
     /** Waits until the app's download group holds this many downloads, all COMPLETED, and returns them. */
     @SuppressWarnings("unchecked")
-    static List<e_2> completed(int count) {
-        List<e_2>[] group = new List[1];
+    static List<Download> completed(int count) {
+        List<Download>[] group = new List[1];
         waitFor(() -> {
-            j.a.a().a(423432, list -> group[0] = (List<e_2>) list);
-            return group[0].size() == count && group[0].stream().allMatch(d -> d.j() == Status.COMPLETED);
+            Fetch.Impl.getDefaultInstance().getDownloadOrGroup(423432, list -> group[0] = (List<Download>) list);
+            return group[0].size() == count && group[0].stream().allMatch(d -> d.getStatus() == Status.COMPLETED);
         });
         return group[0];
     }
@@ -129,8 +129,8 @@ public class PasteLinkTest {
         assertEquals(View.VISIBLE, d.findViewById(R.id.hd_choice).getVisibility());
         d.findViewById(R.id.sd_choice).performClick();
         assertEquals(activity.getString(R.string.added_to_queue), ShadowToast.getTextOfLatestToast());
-        e_2 done = completed();
-        File file = new File(done.d());
+        Download done = completed();
+        File file = new File(done.getFile());
         assertEquals(sdUrl, done.getUrl());
         assertEquals(new File(Environment.getExternalStorageDirectory(), Application.folderName), file.getParentFile());
         assertArrayEquals(SD, Files.readAllBytes(file.toPath()));
@@ -140,7 +140,7 @@ public class PasteLinkTest {
         activity.findViewById(R.id.snackbar_action).performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(done.d(), play.getStringExtra("sd_videoUrl"));
+        assertEquals(done.getFile(), play.getStringExtra("sd_videoUrl"));
         assertFalse(play.getBooleanExtra("streamed", true));
     }
 
@@ -169,9 +169,9 @@ public class PasteLinkTest {
 
     @Test
     public void eachFinishedDownloadIsAnnouncedOnce() throws Exception {
-        Field queued = j.a.a().getClass().getDeclaredField("listeners");
+        Field queued = Fetch.Impl.getDefaultInstance().getClass().getDeclaredField("listeners");
         queued.setAccessible(true);
-        List<?> listeners = (List<?>) queued.get(j.a.a());
+        List<?> listeners = (List<?>) queued.get(Fetch.Impl.getDefaultInstance());
         int tabsListening = listeners.size();
         int[] broadcasts = new int[1];
         LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {

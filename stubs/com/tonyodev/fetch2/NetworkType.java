@@ -4,6 +4,6 @@ package com.tonyodev.fetch2;
 /**
  * Networks a request may use; only ALL is supported.
  */
-public enum t {
+public enum NetworkType {
     ALL
 }

@@ -4,54 +4,54 @@ package com.tonyodev.fetch2;
 /**
  * Download events, delivered on the main thread with a snapshot of the download.
  */
-public interface q {
+public interface FetchListener {
     /**
      * Added to the queue.
      */
-    void c(e_2 download);
+    void onAdded(Download download);
 
     /**
      * Queued, waiting for a free worker.
      */
-    void a(e_2 download, boolean waitingOnNetwork);
+    void onQueued(Download download, boolean waitingOnNetwork);
 
     /**
      * Progress while downloading; eta is -1 when unknown.
      */
-    void a(e_2 download, long etaInMilliSeconds, long downloadedBytesPerSecond);
+    void onProgress(Download download, long etaInMilliSeconds, long downloadedBytesPerSecond);
 
     /**
      * Completed.
      */
-    void b(e_2 download);
+    void onCompleted(Download download);
 
     /**
      * Failed after its retries.
      */
-    void a(e_2 download, i error, Throwable throwable);
+    void onError(Download download, Error error, Throwable throwable);
 
     /**
      * Paused.
      */
-    void e(e_2 download);
+    void onPaused(Download download);
 
     /**
      * Resumed; it is queued again.
      */
-    void g(e_2 download);
+    void onResumed(Download download);
 
     /**
      * Cancelled.
      */
-    void d(e_2 download);
+    void onCancelled(Download download);
 
     /**
      * Removed; the file is kept.
      */
-    void f(e_2 download);
+    void onRemoved(Download download);
 
     /**
      * Deleted together with its file.
      */
-    void a(e_2 download);
+    void onDeleted(Download download);
 }

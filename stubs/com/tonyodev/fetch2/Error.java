@@ -4,7 +4,7 @@ package com.tonyodev.fetch2;
 /**
  * Why an enqueue, transfer or rename failed.
  */
-public enum i {
+public enum Error {
     UNKNOWN,
     REQUEST_NOT_SUCCESSFUL,
     CONNECTION_ERROR,

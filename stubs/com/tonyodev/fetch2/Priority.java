@@ -4,7 +4,7 @@ package com.tonyodev.fetch2;
 /**
  * Priority of a request; a free worker takes the highest priority first, then the oldest.
  */
-public enum u {
+public enum Priority {
     LOW,
     NORMAL,
     HIGH

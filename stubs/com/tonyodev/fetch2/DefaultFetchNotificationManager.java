@@ -17,57 +17,58 @@ import androidx.core.app.NotificationCompat;
  * queue reports a change. Its buttons send broadcasts that a receiver registered here turns into
  * queue calls.
  */
-public class c_2 {
+public class DefaultFetchNotificationManager {
     private static final String CHANNEL_ID = "downloads";
     private static final String EXTRA_ID = "download_id";
     private static final String NAMESPACE = "default";
 
-    private final Context a;
-    private final NotificationManager b;
-    private final String c;
+    private final Context context;
+    private final NotificationManager notificationManager;
+    private final String actionPrefix;
 
-    public c_2(Context context) {
+    public DefaultFetchNotificationManager(Context context) {
         Context app = context.getApplicationContext();
-        this.a = app != null ? app : context;
-        this.b = (NotificationManager) this.a.getSystemService(Context.NOTIFICATION_SERVICE);
-        this.c = this.a.getPackageName() + ".DOWNLOAD_ACTION.";
+        this.context = app != null ? app : context;
+        this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
+        this.actionPrefix = this.context.getPackageName() + ".DOWNLOAD_ACTION.";
         if (Build.VERSION.SDK_INT >= 26) {
-            this.b.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Downloads",
+            this.notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Downloads",
                     NotificationManager.IMPORTANCE_LOW));
         }
         IntentFilter filter = new IntentFilter();
-        for (f_2.a_2 action : f_2.a_2.values()) {
-            filter.addAction(this.c + action.name());
+        for (DownloadNotification.ActionType action : DownloadNotification.ActionType.values()) {
+            filter.addAction(this.actionPrefix + action.name());
         }
-        this.a.registerReceiver(new ActionReceiver(), filter);
+        this.context.registerReceiver(new ActionReceiver(), filter);
     }
 
     /**
-     * Called by the queue on each change: cancels the notification when a(info) says so, and
-     * otherwise posts it filled by a(builder, info, context).
+     * Called by the queue on each change: cancels the notification when
+     * shouldCancelNotification(info) says so, and otherwise posts it filled by
+     * updateNotification(builder, info, context).
      */
-    void b(f_2 info) {
-        if (a(info)) {
-            a(info.b());
+    void postDownloadUpdate(DownloadNotification info) {
+        if (shouldCancelNotification(info)) {
+            cancelNotification(info.getNotificationId());
             return;
         }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.a, CHANNEL_ID);
-        a(builder, info, this.a);
-        this.b.notify(info.b(), builder.build());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, CHANNEL_ID);
+        updateNotification(builder, info, this.context);
+        this.notificationManager.notify(info.getNotificationId(), builder.build());
     }
 
     /**
      * Fills in icon, file name, state text, progress bar and the buttons that fit the status.
      */
-    public void a(NotificationCompat.Builder builder, f_2 download, Context context) {
-        Status status = download.a();
+    public void updateNotification(NotificationCompat.Builder builder, DownloadNotification download, Context context) {
+        Status status = download.getStatus();
         boolean active = status == Status.DOWNLOADING || status == Status.QUEUED
                 || status == Status.ADDED;
-        int progress = download.e();
+        int progress = download.getProgress();
         builder.setSmallIcon(status == Status.COMPLETED
                         ? android.R.drawable.stat_sys_download_done
                         : android.R.drawable.stat_sys_download)
-                .setContentTitle(download.c())
+                .setContentTitle(download.getFileName())
                 .setOnlyAlertOnce(true)
                 .setOngoing(active);
         if (!active) {
@@ -75,30 +76,30 @@ public class c_2 {
         }
         switch (status) {
             case DOWNLOADING:
-                long eta = download.f();
+                long eta = download.getEtaInMilliSeconds();
                 String left = eta >= 0 ? ", " + (eta + 999) / 1000 + " s left" : "";
                 builder.setProgress(100, Math.max(progress, 0), progress < 0)
                         .setContentText(progress < 0 ? "Downloading" : progress + "%" + left);
-                addAction(builder, download, f_2.a_2.PAUSE);
-                addAction(builder, download, f_2.a_2.CANCEL);
+                addAction(builder, download, DownloadNotification.ActionType.PAUSE);
+                addAction(builder, download, DownloadNotification.ActionType.CANCEL);
                 break;
             case QUEUED:
             case ADDED:
                 builder.setProgress(100, Math.max(progress, 0), true).setContentText("Queued");
-                addAction(builder, download, f_2.a_2.PAUSE);
-                addAction(builder, download, f_2.a_2.CANCEL);
+                addAction(builder, download, DownloadNotification.ActionType.PAUSE);
+                addAction(builder, download, DownloadNotification.ActionType.CANCEL);
                 break;
             case PAUSED:
                 builder.setProgress(100, Math.max(progress, 0), false).setContentText("Paused");
-                addAction(builder, download, f_2.a_2.RESUME);
-                addAction(builder, download, f_2.a_2.CANCEL);
+                addAction(builder, download, DownloadNotification.ActionType.RESUME);
+                addAction(builder, download, DownloadNotification.ActionType.CANCEL);
                 break;
             case COMPLETED:
                 builder.setContentText("Download complete");
                 break;
             case FAILED:
                 builder.setContentText("Download failed");
-                addAction(builder, download, f_2.a_2.RETRY);
+                addAction(builder, download, DownloadNotification.ActionType.RETRY);
                 break;
             default:
                 String name = status.name();
@@ -107,7 +108,7 @@ public class c_2 {
         }
     }
 
-    private void addAction(NotificationCompat.Builder builder, f_2 download, f_2.a_2 action) {
+    private void addAction(NotificationCompat.Builder builder, DownloadNotification download, DownloadNotification.ActionType action) {
         int icon;
         String title;
         switch (action) {
@@ -128,48 +129,48 @@ public class c_2 {
                 title = "Cancel";
                 break;
         }
-        builder.addAction(icon, title, a(download, action));
+        builder.addAction(icon, title, getActionPendingIntent(download, action));
     }
 
     /**
      * Returns a broadcast that, when sent, applies the action to the download.
      */
-    public PendingIntent a(f_2 download, f_2.a_2 action) {
-        Intent intent = new Intent(this.c + action.name())
-                .setPackage(this.a.getPackageName())
-                .putExtra(EXTRA_ID, download.b());
-        return PendingIntent.getBroadcast(this.a, download.b(), intent,
+    public PendingIntent getActionPendingIntent(DownloadNotification download, DownloadNotification.ActionType action) {
+        Intent intent = new Intent(this.actionPrefix + action.name())
+                .setPackage(this.context.getPackageName())
+                .putExtra(EXTRA_ID, download.getNotificationId());
+        return PendingIntent.getBroadcast(this.context, download.getNotificationId(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
      * Returns the queue the buttons act on.
      */
-    public j a(String namespace) {
-        return j.a.a();
+    public Fetch getFetchInstanceForNamespace(String namespace) {
+        return Fetch.Impl.getDefaultInstance();
     }
 
     /**
      * Whether the download's notification is cancelled instead of shown: true for CANCELLED,
      * REMOVED and DELETED.
      */
-    public boolean a(f_2 download) {
-        Status status = download.a();
+    public boolean shouldCancelNotification(DownloadNotification download) {
+        Status status = download.getStatus();
         return status == Status.CANCELLED || status == Status.REMOVED || status == Status.DELETED;
     }
 
     /**
      * Cancels one notification.
      */
-    public void a(int notificationId) {
-        this.b.cancel(notificationId);
+    public void cancelNotification(int notificationId) {
+        this.notificationManager.cancel(notificationId);
     }
 
     /**
      * Cancels every notification this app posted.
      */
-    public void a() {
-        this.b.cancelAll();
+    public void cancelOngoingNotifications() {
+        this.notificationManager.cancelAll();
     }
 
     /**
@@ -179,24 +180,24 @@ public class c_2 {
         @Override
         public void onReceive(Context context, Intent intent) {
             String name = intent.getAction();
-            if (name == null || !name.startsWith(c_2.this.c) || !intent.hasExtra(EXTRA_ID)) {
+            if (name == null || !name.startsWith(actionPrefix) || !intent.hasExtra(EXTRA_ID)) {
                 return;
             }
             int id = intent.getIntExtra(EXTRA_ID, 0);
-            j queue = c_2.this.a(NAMESPACE);
-            switch (f_2.a_2.valueOf(name.substring(c_2.this.c.length()))) {
+            Fetch queue = getFetchInstanceForNamespace(NAMESPACE);
+            switch (DownloadNotification.ActionType.valueOf(name.substring(actionPrefix.length()))) {
                 case PAUSE:
-                    queue.b(id);
+                    queue.pause(id);
                     break;
                 case RESUME:
                 case RETRY:
-                    queue.f(id);
+                    queue.resume(id);
                     break;
                 case CANCEL:
-                    queue.d(id);
+                    queue.cancel(id);
                     break;
                 case DELETE:
-                    queue.a(id);
+                    queue.delete(id);
                     break;
             }
         }
