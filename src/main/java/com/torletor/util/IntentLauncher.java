@@ -69,11 +69,10 @@ public class IntentLauncher {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + devname.replace(" ", "+")));
             context.startActivity(intent);
         } catch (Exception e) {
-            // If nothing handles the store URL, the same URL goes to the com.thefinestartist
-            // helpers.
-            com.thefinestartist.a_2.a(context);
-            new com.thefinestartist.finestwebview.a_2.a_3(context)
-                    .a("https://play.google.com/store/apps/developer?id=" + devname.replace(" ", "+"));
+            // If nothing handles the store URL, the same URL goes to the in-app browser.
+            com.thefinestartist.Base.initialize(context);
+            new com.thefinestartist.finestwebview.FinestWebView.Builder(context)
+                    .show("https://play.google.com/store/apps/developer?id=" + devname.replace(" ", "+"));
         }
     }
 
@@ -96,8 +95,8 @@ public class IntentLauncher {
                 context.startActivity(facebookLite);
             } catch (Exception liteError) {
                 try {
-                    new com.thefinestartist.finestwebview.a_2.a_3(context)
-                            .a("https://m.facebook.com/" + pageId);
+                    new com.thefinestartist.finestwebview.FinestWebView.Builder(context)
+                            .show("https://m.facebook.com/" + pageId);
                 } catch (Exception e) {
                     // Last resort with no catch: if nothing handles the URL, the exception
                     // propagates to the caller.
@@ -112,9 +111,9 @@ public class IntentLauncher {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://appsite.example"));
             context.startActivity(intent);
         } catch (Exception e) {
-            com.thefinestartist.a_2.a(context);
-            new com.thefinestartist.finestwebview.a_2.a_3(context)
-                    .a("https://appsite.example");
+            com.thefinestartist.Base.initialize(context);
+            new com.thefinestartist.finestwebview.FinestWebView.Builder(context)
+                    .show("https://appsite.example");
         }
     }
 
@@ -125,8 +124,8 @@ public class IntentLauncher {
             activity.startActivity(browserIntent);
         } catch (Exception exception) {
             // Same fallback as the other pages when no app opens the URL.
-            com.thefinestartist.a_2.a(activity);
-            new com.thefinestartist.finestwebview.a_2.a_3(activity).a("https://appsite.example/privacy");
+            com.thefinestartist.Base.initialize(activity);
+            new com.thefinestartist.finestwebview.FinestWebView.Builder(activity).show("https://appsite.example/privacy");
         }
     }
 

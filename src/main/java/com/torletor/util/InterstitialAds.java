@@ -3,16 +3,16 @@ package com.torletor.util;
 import android.content.Context;
 import android.os.Handler;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import fbdownloadervideo.videofacebookdownloader.videodownloaderforfacebook.fbvideodownloader.R;
 
 public class InterstitialAds {
 
 
-    public static g interstitialAd;
+    public static InterstitialAd interstitialAd;
     /**
      * Holds the application context, not the caller's. Once set, it marks loadAd as already run,
      * so later loadAd calls return at once.
@@ -31,11 +31,11 @@ public class InterstitialAds {
             try {
                 interstitialAd = null;
                 appContext = context.getApplicationContext();
-                interstitialAd = new g(appContext);
-                interstitialAd.a(context.getString(R.string.admob_intersitials));
-                c_2 adRequest = new c_2.a_2().a();
-                interstitialAd.a(new InterstitialListener(new Handler(appContext.getMainLooper()), adRequest));
-                interstitialAd.a(adRequest);
+                interstitialAd = new InterstitialAd(appContext);
+                interstitialAd.setAdUnitId(context.getString(R.string.admob_intersitials));
+                AdRequest adRequest = new AdRequest.Builder().build();
+                interstitialAd.setAdListener(new InterstitialListener(new Handler(appContext.getMainLooper()), adRequest));
+                interstitialAd.loadAd(adRequest);
             } catch (Exception e) {
             }
         }
@@ -47,8 +47,8 @@ public class InterstitialAds {
             // Only every showInterval-th request shows an ad; the counter is rolled back if none is ready
             if (!AppPrefs.isRemoveAds(context.getApplicationContext()) && showCounter % showInterval == 0) {
                 showCounter++;
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     showCounter--;
                 }
@@ -62,36 +62,36 @@ public class InterstitialAds {
     }
 
 
-    static class InterstitialListener extends a_2 {
+    static class InterstitialListener extends AdListener {
 
-        final c_2 adRequest;
+        final AdRequest adRequest;
         final Handler handler;
 
-        InterstitialListener(Handler handler, c_2 adRequest) {
+        InterstitialListener(Handler handler, AdRequest adRequest) {
             this.handler = handler;
             this.adRequest = adRequest;
         }
 
         @Override
-        public void a(int i) {
-            super.a(i);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
             // Retries with the same request after 60 000 ms on the main looper.
             handler.postDelayed(new ReloadTask(), 60000);
         }
 
 
         @Override
-        public void c() {
-            super.c();
-            // Loads again right after c(), reusing the same request.
-            interstitialAd.a(adRequest);
+        public void onAdClosed() {
+            super.onAdClosed();
+            // Loads again right after the ad is closed, reusing the same request.
+            interstitialAd.loadAd(adRequest);
         }
 
         class ReloadTask implements Runnable {
 
             @Override
             public void run() {
-                interstitialAd.a(adRequest);
+                interstitialAd.loadAd(adRequest);
             }
 
         }

@@ -19,6 +19,6 @@ public class AdView extends FrameLayout {
     }
 
     /** Loads an ad; the stand-in does nothing. */
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
     }
 }

@@ -173,8 +173,8 @@ public class ActionHandler extends TabFragment {
         helper = ReviewHelperProvider.getReviewHelper(activity.getApplicationContext());
         //initialize AdView
         adBanner = (AdView) fragmentView.findViewById(R.id.url_downloader_admobBanner);
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-        adBanner.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        adBanner.loadAd(adRequest);
         Button paste = (Button) fragmentView.findViewById(R.id.btnpaste);
         urlInput = (ClearableEditText) fragmentView.findViewById(R.id.editbox_url);
         Button download = (Button) fragmentView.findViewById(R.id.download_url_video);

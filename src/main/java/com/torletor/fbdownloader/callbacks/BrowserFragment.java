@@ -459,7 +459,7 @@ public class BrowserFragment extends TabFragment {
                     }
 
                     Base.initialize(activity.getApplicationContext());
-                    new FinestWebView.Builder(activity).a(url);
+                    new FinestWebView.Builder(activity).show(url);
                     InterstitialAds.showAd(activity);
                 }
                 if (!userAgentIsDesktop) {

@@ -138,7 +138,7 @@ public class DownloadManager extends TabFragment implements DownloadController {
         // catches too.
         try {
             adView = view.findViewById(R.id.download_list_admobBanner);
-            adView.a(new com.google.android.gms.ads.c_2.a_2().a());
+            adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         } catch (Exception ignored) {
         }
         fetch = Fetch.Impl.getDefaultInstance();

@@ -2,21 +2,21 @@
 package com.google.android.gms.ads;
 
 /** An ad request; it carries nothing. */
-public class c_2 {
+public class AdRequest {
 
-    private c_2() {
+    private AdRequest() {
     }
 
     /** Builder for an ad request. */
-    public static class a_2 {
+    public static class Builder {
 
         /** Creates a builder. */
-        public a_2() {
+        public Builder() {
         }
 
         /** Builds the request. */
-        public c_2 a() {
-            return new c_2();
+        public AdRequest build() {
+            return new AdRequest();
         }
     }
 }

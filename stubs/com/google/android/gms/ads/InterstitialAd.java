@@ -6,41 +6,41 @@ import android.os.Handler;
 import android.os.Looper;
 
 /** Interstitial ad that never loads. */
-public class g {
+public class InterstitialAd {
 
     /** Error code for "no ad to show". */
     private static final int ERROR_NO_FILL = 3;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private a_2 listener;
+    private AdListener listener;
 
     /** Creates the interstitial. */
-    public g(Context context) {
+    public InterstitialAd(Context context) {
     }
 
     /** Sets the ad unit id; the stand-in ignores it. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
     /** Sets the listener that gets the ad events. */
-    public void a(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Loads an ad: reports a failed load (no fill) to the listener on the main thread. */
-    public void a(c_2 request) {
-        final a_2 current = listener;
+    public void loadAd(AdRequest request) {
+        final AdListener current = listener;
         if (current != null) {
-            mainHandler.post(() -> current.a(ERROR_NO_FILL));
+            mainHandler.post(() -> current.onAdFailedToLoad(ERROR_NO_FILL));
         }
     }
 
     /** Tells whether an ad is loaded; always false. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the ad; there is none, so it does nothing. */
-    public void b() {
+    public void show() {
     }
 }

@@ -2,13 +2,13 @@
 package com.google.android.gms.ads;
 
 /** Receives ad events; subclasses override what they need. */
-public class a_2 {
+public class AdListener {
 
     /** Called when an ad failed to load. */
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
     }
 
     /** Called when an ad was closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 }
