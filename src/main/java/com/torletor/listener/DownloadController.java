@@ -5,10 +5,10 @@ package com.torletor.listener;
  */
 public interface DownloadController {
 
-	void resumeDownload(int mID);
-	void startDownload(int attachmentID, String url, String filePath);
-	void pauseDownload(int mID);
-	void cancelDownload(int mID);
-	void deleteDownload(int mID);
+	void resumeDownload(int downloadId);
+	void renameDownload(int downloadId, String newFilePath, String oldFilePath);
+	void pauseDownload(int downloadId);
+	void cancelDownload(int downloadId);
+	void deleteDownload(int downloadId);
 
 }

@@ -53,15 +53,15 @@ public class RateAppPrompt {
         LinearLayout ll = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.appirater, null);
         TextView tv = ll.findViewById(com.github.paolorotolo.appintro.R.id.message);
         tv.setText(String.format(activity.getString(R.string.rate_message), appName));
-        Button b1 = ll.findViewById(R.id.rate);
-        b1.setText(String.format(activity.getString(R.string.rate), appName));
-        b1.setOnClickListener(new RateNowListener(activity, editor, dialog));
-        Button b2 = ll.findViewById(R.id.dislikedIt_button);
-        b2.setText(activity.getString(R.string.dislikedit_string));
-        b2.setOnClickListener(new SendFeedbackListener(this, editor, activity, dialog));
-        Button b3 = ll.findViewById(R.id.cancel);
-        b3.setText(activity.getString(R.string.rate_cancel));
-        b3.setOnClickListener(new ReminderLaterListener(this, editor, dialog));
+        Button rateButton = ll.findViewById(R.id.rate);
+        rateButton.setText(String.format(activity.getString(R.string.rate), appName));
+        rateButton.setOnClickListener(new RateNowListener(activity, editor, dialog));
+        Button dislikeButton = ll.findViewById(R.id.dislikedIt_button);
+        dislikeButton.setText(activity.getString(R.string.dislikedit_string));
+        dislikeButton.setOnClickListener(new SendFeedbackListener(this, editor, activity, dialog));
+        Button laterButton = ll.findViewById(R.id.cancel);
+        laterButton.setText(activity.getString(R.string.rate_cancel));
+        laterButton.setOnClickListener(new ReminderLaterListener(this, editor, dialog));
         // Back cannot dismiss it, so the dialog closes only through one of its three buttons.
         dialog.setCancelable(false);
         dialog.setContentView(ll);

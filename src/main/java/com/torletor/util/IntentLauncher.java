@@ -51,10 +51,10 @@ public class IntentLauncher {
                     ex.printStackTrace();
                 }
                 Uri uri = Uri.fromFile(videoFile);
-                ShareCompat.IntentBuilder builder1 = ShareCompat.IntentBuilder.from(context);
-                builder1.setStream(uri);
-                builder1.setType("video/mp4");
-                Intent intent = builder1.getIntent();
+                ShareCompat.IntentBuilder fileUriBuilder = ShareCompat.IntentBuilder.from(context);
+                fileUriBuilder.setStream(uri);
+                fileUriBuilder.setType("video/mp4");
+                Intent intent = fileUriBuilder.getIntent();
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(Intent.createChooser(intent, "Share Video"));
             }

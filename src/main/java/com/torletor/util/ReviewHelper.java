@@ -8,7 +8,7 @@ import com.torletor.review.ReviewManager;
 public class ReviewHelper {
 
     private boolean reviewed = false;
-    private ReviewManager reviewHelper;
+    private ReviewManager reviewManager;
 
     public ReviewHelper(Context context) {
         String marketUrl = "https://market.android.com/details?id=" + context.getPackageName();
@@ -22,14 +22,14 @@ public class ReviewHelper {
     public boolean startReview(Activity activity) {
         // Each call replaces the manager, while requestReview reuses the current one or creates
         // one only when none exists. reviewed keeps the last result.
-        reviewHelper = new ReviewManager();
-        reviewed = reviewHelper.startReview(activity);
+        reviewManager = new ReviewManager();
+        reviewed = reviewManager.startReview(activity);
         return reviewed;
     }
 
     public boolean requestReview(Activity activity) {
-        if (reviewHelper == null) reviewHelper = new ReviewManager();
-        return reviewHelper.requestReview(activity);
+        if (reviewManager == null) reviewManager = new ReviewManager();
+        return reviewManager.requestReview(activity);
     }
 
     /**

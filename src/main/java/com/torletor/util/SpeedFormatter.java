@@ -18,14 +18,14 @@ public final class SpeedFormatter {
 
         // Decimal units, 1000 rather than 1024: 1,234,567 gives "1.23" in the MB string. Below
         // 1000, the raw byte count is passed.
-        double kbInByte = speed / 1000.0;
-        double mbsInByte = kbInByte / 1000.0;
+        double kilobytes = speed / 1000.0;
+        double megabytes = kilobytes / 1000.0;
         DecimalFormat decimalFormat = new DecimalFormat(".##");
 
-        if (mbsInByte >= 1) {
-            return context.getString(R.string.download_speed_mb, decimalFormat.format(mbsInByte));
-        } else if (kbInByte >= 1) {
-            return context.getString(R.string.download_speed_kb, decimalFormat.format(kbInByte));
+        if (megabytes >= 1) {
+            return context.getString(R.string.download_speed_mb, decimalFormat.format(megabytes));
+        } else if (kilobytes >= 1) {
+            return context.getString(R.string.download_speed_kb, decimalFormat.format(kilobytes));
         } else {
             return context.getString(R.string.download_speed_bytes, speed);
         }

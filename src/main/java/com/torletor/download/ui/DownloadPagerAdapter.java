@@ -35,8 +35,8 @@ public class DownloadPagerAdapter extends androidx.fragment.app.FragmentPagerAda
     /**
      * Returns null when no fragment matches the tag recorded for that position.
      */
-    public TabFragment getFragment(int i) {
-        return (TabFragment) this.fragmentManager.findFragmentByTag(this.fragmentTags.get(i)); }
+    public TabFragment getFragment(int position) {
+        return (TabFragment) this.fragmentManager.findFragmentByTag(this.fragmentTags.get(position)); }
 
     public TabFragment getCurrentFragment(androidx.viewpager.widget.ViewPager viewPager) {
         return (TabFragment) this.fragmentManager.findFragmentByTag(this.fragmentTags.get(viewPager.getCurrentItem())); }

@@ -58,12 +58,12 @@ public final class DownloadsAdapter extends RecyclerView.Adapter {
     private boolean pickMode = false;
     public final DownloadController downloadController;
     public MainActivity activity;
-    ReviewHelper permissionChecker;
+    ReviewHelper reviewHelper;
 
     public DownloadsAdapter(final DownloadController downloadController, MainActivity activity) {
         this.downloadController = downloadController;
         this.activity = activity;
-        permissionChecker = ReviewHelperProvider.getReviewHelper(this.activity.getApplicationContext());
+        reviewHelper = ReviewHelperProvider.getReviewHelper(this.activity.getApplicationContext());
     }
 
     /**
@@ -93,7 +93,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter {
         if (pathFile.exists()) {
             Toast.makeText(this.activity.getApplicationContext(), R.string.file_name_exists, Toast.LENGTH_LONG).show();
         } else {
-            this.downloadController.startDownload(oldDownloadID, fPath, file.getAbsolutePath()); }
+            this.downloadController.renameDownload(oldDownloadID, fPath, file.getAbsolutePath()); }
     }
 
     @Override // RecyclerView.Adapter
@@ -130,7 +130,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter {
      * appear for the same dismissal.
      */
     public void handleDialogDismiss(DialogInterface dialog) {
-        if (!this.permissionChecker.requestReview(this.activity)) {
+        if (!this.reviewHelper.requestReview(this.activity)) {
             InterstitialAds.showAd(this.activity); }
     }
 
@@ -299,7 +299,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter {
 
     /**
      * Updates the row with the download's id; unknown ids are ignored. REMOVED or DELETED drops
-     * the row from the list. Other statuses store the download, the eta argument and the speed
+     * the row from the list. Other statuses store the download, the ETA and the speed
      * that bindDownloadItem shows.
      */
     public void updateProgress(final Download download, final long etaInMs, final long downloadedBytesPerSecond) {
@@ -314,7 +314,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter {
                     notifyItemRemoved(index);
                 } else {
                     entry.download = download;
-                    entry.downloadedBytes = etaInMs;
+                    entry.etaInMs = etaInMs;
                     entry.speed = downloadedBytesPerSecond;
                     notifyItemChanged(index); }
                 break; } }
@@ -465,7 +465,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter {
     public static class Entry {
         public int downloadId;
         public Download download;
-        long downloadedBytes;
+        long etaInMs;
         long speed = 0;
 
         @Override
@@ -521,7 +521,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (!DownloadsAdapter.this.permissionChecker.requestReview(DownloadsAdapter.this.activity)) {
+                if (!DownloadsAdapter.this.reviewHelper.requestReview(DownloadsAdapter.this.activity)) {
                     InterstitialAds.showAd(DownloadsAdapter.this.activity); } }
         }
     }
@@ -609,7 +609,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (!DownloadsAdapter.this.permissionChecker.requestReview(DownloadsAdapter.this.activity)) {
+                if (!DownloadsAdapter.this.reviewHelper.requestReview(DownloadsAdapter.this.activity)) {
                     InterstitialAds.showAd(DownloadsAdapter.this.activity); } }
         }
     }

@@ -18,6 +18,6 @@ class StoragePermissionDismissListener implements DialogInterface.OnDismissListe
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if (!this.adapter.permissionChecker.requestReview(this.adapter.activity)) {
+        if (!this.adapter.reviewHelper.requestReview(this.adapter.activity)) {
             InterstitialAds.showAd(this.adapter.activity); } }
 }

@@ -26,7 +26,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class HelpActivity extends AppIntro implements EasyPermissions.PermissionCallbacks {
 
     @Override
-    public void onPermissionsDenied(int RequestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Records the denial, so a later permanent denial opens app settings rather than asking
         // again.
         AppPrefs.setPermissionsDeniedBefore(this, true);

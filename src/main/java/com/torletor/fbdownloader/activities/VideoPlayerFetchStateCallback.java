@@ -3,7 +3,7 @@ package com.torletor.fbdownloader.activities;
 import com.tonyodev.fetch2core.Func2;
 
 /**
- * Stateless singleton passing results to a static handler; arguments that are not an i fail the
+ * Stateless singleton passing results to a static handler; arguments that are not an Error fail the
  * cast.
  */
 public final class VideoPlayerFetchStateCallback implements Func2 {

@@ -65,7 +65,7 @@ public class ActionHandler extends TabFragment {
     public String sdVideoUrl = null;
     public String hdVideoUrl = null;
     private long lastClickTime = 0;
-    private ReviewHelper helper;
+    private ReviewHelper reviewHelper;
     private AdView adBanner;
 
     @Override
@@ -170,7 +170,7 @@ public class ActionHandler extends TabFragment {
     @Override
     public void onViewCreated(View fragmentView, Bundle savedInstanceState) {
         super.onViewCreated(fragmentView, savedInstanceState);
-        helper = ReviewHelperProvider.getReviewHelper(activity.getApplicationContext());
+        reviewHelper = ReviewHelperProvider.getReviewHelper(activity.getApplicationContext());
         //initialize AdView
         adBanner = (AdView) fragmentView.findViewById(R.id.url_downloader_admobBanner);
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
@@ -284,7 +284,7 @@ public class ActionHandler extends TabFragment {
         }
     }
 
-    public void onErrorDialogCancelled(DialogInterface d, int i) {
+    public void onErrorDialogCancelled(DialogInterface dialog, int which) {
         errorDialog.cancel();
         lastClickTime = 0;
     }
@@ -306,10 +306,10 @@ public class ActionHandler extends TabFragment {
         task.execute();
     }
 
-    public void onDownloadDialogDismissed(DialogInterface d) {
+    public void onDownloadDialogDismissed(DialogInterface dialog) {
         this.sdVideoUrl = null;
         this.hdVideoUrl = null;
-        if (!helper.requestReview(activity)) {
+        if (!reviewHelper.requestReview(activity)) {
             InterstitialAds.showAd(activity);
         }
     }
@@ -431,8 +431,8 @@ public class ActionHandler extends TabFragment {
         void parsePage(String url) {
             try {
                 // Create a URL for the desired page(url)
-                URL urlA = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection) urlA.openConnection();
+                URL requestUrl = new URL(url);
+                HttpURLConnection connection = (HttpURLConnection) requestUrl.openConnection();
                 connection.setConnectTimeout(5000);
                 connection.setReadTimeout(5000);
                 connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/46.0.2490.71 Safari/537.36");
@@ -454,7 +454,7 @@ public class ActionHandler extends TabFragment {
                     } finally {
                         try {
                             inputReader.close();
-                        } catch (Exception e2) {
+                        } catch (Exception ignored) {
                         }
                         try {
                             connection.disconnect();
@@ -467,31 +467,31 @@ public class ActionHandler extends TabFragment {
                     }
                     this.pageHtml = builder.toString();
 
-                    Matcher matcher6 = Pattern.compile("<meta property=\"og:video\"(.+?)\" />").matcher(this.pageHtml);
-                    if (matcher6.find()) {
-                        String tmp = this.pageHtml.substring(matcher6.start(), matcher6.end());
+                    Matcher ogVideoMatcher = Pattern.compile("<meta property=\"og:video\"(.+?)\" />").matcher(this.pageHtml);
+                    if (ogVideoMatcher.find()) {
+                        String tmp = this.pageHtml.substring(ogVideoMatcher.start(), ogVideoMatcher.end());
 
-                        Matcher matcher7 = Pattern.compile("content=\"(.+?)\"").matcher(tmp);
-                        if (matcher7.find()) {
-                            this.sdUrl = tmp.substring(matcher7.start(), matcher7.end()).replace("content=", "").replace("\"", "").replace("&amp;", "&");
+                        Matcher contentMatcher = Pattern.compile("content=\"(.+?)\"").matcher(tmp);
+                        if (contentMatcher.find()) {
+                            this.sdUrl = tmp.substring(contentMatcher.start(), contentMatcher.end()).replace("content=", "").replace("\"", "").replace("&amp;", "&");
                         }
                     }
                     if (this.sdUrl == null || this.sdUrl.isEmpty()) {
-                        Matcher matcher8 = Pattern.compile("sd_src\":\"(.*?)\"").matcher(this.pageHtml);
-                        if (matcher8.find()) {
-                            this.sdUrl = this.pageHtml.substring(matcher8.start(), matcher8.end()).replace("sd_src\":", "");
+                        Matcher sdSrcMatcher = Pattern.compile("sd_src\":\"(.*?)\"").matcher(this.pageHtml);
+                        if (sdSrcMatcher.find()) {
+                            this.sdUrl = this.pageHtml.substring(sdSrcMatcher.start(), sdSrcMatcher.end()).replace("sd_src\":", "");
                         } else {
-                            Matcher matcher9 = Pattern.compile("sd_src_no_ratelimit\":\"(.*?)\"").matcher(this.pageHtml);
-                            if (matcher9.find()) {
-                                this.sdUrl = this.pageHtml.substring(matcher9.start(), matcher9.end()).replace("sd_src_no_ratelimit\":", "");
+                            Matcher sdSrcNoRateLimitMatcher = Pattern.compile("sd_src_no_ratelimit\":\"(.*?)\"").matcher(this.pageHtml);
+                            if (sdSrcNoRateLimitMatcher.find()) {
+                                this.sdUrl = this.pageHtml.substring(sdSrcNoRateLimitMatcher.start(), sdSrcNoRateLimitMatcher.end()).replace("sd_src_no_ratelimit\":", "");
                             } else {
-                                Matcher matcher10 = Pattern.compile("sd_src:\"(.*?)\"").matcher(this.pageHtml);
-                                if (matcher10.find()) {
-                                    this.sdUrl = this.pageHtml.substring(matcher10.start(), matcher10.end()).replace("sd_src:", "");
+                                Matcher sdSrcUnquotedMatcher = Pattern.compile("sd_src:\"(.*?)\"").matcher(this.pageHtml);
+                                if (sdSrcUnquotedMatcher.find()) {
+                                    this.sdUrl = this.pageHtml.substring(sdSrcUnquotedMatcher.start(), sdSrcUnquotedMatcher.end()).replace("sd_src:", "");
                                 } else {
-                                    Matcher matcher11 = Pattern.compile("sd_src_no_ratelimit:\"(.*?)\"").matcher(this.pageHtml);
-                                    if (matcher11.find()) {
-                                        this.sdUrl = this.pageHtml.substring(matcher11.start(), matcher11.end()).replace("sd_src_no_ratelimit:", "");
+                                    Matcher sdSrcNoRateLimitUnquotedMatcher = Pattern.compile("sd_src_no_ratelimit:\"(.*?)\"").matcher(this.pageHtml);
+                                    if (sdSrcNoRateLimitUnquotedMatcher.find()) {
+                                        this.sdUrl = this.pageHtml.substring(sdSrcNoRateLimitUnquotedMatcher.start(), sdSrcNoRateLimitUnquotedMatcher.end()).replace("sd_src_no_ratelimit:", "");
                                     } else {
                                         String inlineStr = extractGroup(this.pageHtml, "\"([^\"]+)\" data-sigil=\"inlineVideo\"");
                                         inlineStr = unescapeHtml(inlineStr);
@@ -505,12 +505,12 @@ public class ActionHandler extends TabFragment {
                                                         if (!check.isEmpty()) {
                                                             this.sdUrl = check;
                                                         }
-                                                    } catch (Exception e3) {
+                                                    } catch (Exception ignored) {
                                                     }
                                                 }
                                             }
-                                        } catch (JSONException e4) {
-                                            e4.printStackTrace();
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
                                         }
                                     }
                                 }
@@ -527,21 +527,21 @@ public class ActionHandler extends TabFragment {
                     if (this.sdUrl != null && !this.sdUrl.isEmpty()) {
                         if (this.sdUrl.contains("//m.fa")) {
                         }
-                        Matcher matcher12 = Pattern.compile("hd_src\":\"(.*?)\"").matcher(this.pageHtml);
-                        if (matcher12.find()) {
-                            this.hdUrl = this.pageHtml.substring(matcher12.start(), matcher12.end()).replace("hd_src\":", "");
+                        Matcher hdSrcMatcher = Pattern.compile("hd_src\":\"(.*?)\"").matcher(this.pageHtml);
+                        if (hdSrcMatcher.find()) {
+                            this.hdUrl = this.pageHtml.substring(hdSrcMatcher.start(), hdSrcMatcher.end()).replace("hd_src\":", "");
                         } else {
-                            Matcher matcher13 = Pattern.compile("hd_src_no_ratelimit\":\"(.*?)\"").matcher(this.pageHtml);
-                            if (matcher13.find()) {
-                                this.hdUrl = this.pageHtml.substring(matcher13.start(), matcher13.end()).replace("hd_src_no_ratelimit\":", "");
+                            Matcher hdSrcNoRateLimitMatcher = Pattern.compile("hd_src_no_ratelimit\":\"(.*?)\"").matcher(this.pageHtml);
+                            if (hdSrcNoRateLimitMatcher.find()) {
+                                this.hdUrl = this.pageHtml.substring(hdSrcNoRateLimitMatcher.start(), hdSrcNoRateLimitMatcher.end()).replace("hd_src_no_ratelimit\":", "");
                             } else {
-                                Matcher matcher14 = Pattern.compile("hd_src:\"(.*?)\"").matcher(this.pageHtml);
-                                if (matcher14.find()) {
-                                    this.hdUrl = this.pageHtml.substring(matcher14.start(), matcher14.end()).replace("hd_src:", "");
+                                Matcher hdSrcUnquotedMatcher = Pattern.compile("hd_src:\"(.*?)\"").matcher(this.pageHtml);
+                                if (hdSrcUnquotedMatcher.find()) {
+                                    this.hdUrl = this.pageHtml.substring(hdSrcUnquotedMatcher.start(), hdSrcUnquotedMatcher.end()).replace("hd_src:", "");
                                 } else {
-                                    Matcher matcher15 = Pattern.compile("hd_src_no_ratelimit:\"(.*?)\"").matcher(this.pageHtml);
-                                    if (matcher15.find()) {
-                                        this.hdUrl = this.pageHtml.substring(matcher15.start(), matcher15.end()).replace("hd_src_no_ratelimit:", "");
+                                    Matcher hdSrcNoRateLimitUnquotedMatcher = Pattern.compile("hd_src_no_ratelimit:\"(.*?)\"").matcher(this.pageHtml);
+                                    if (hdSrcNoRateLimitUnquotedMatcher.find()) {
+                                        this.hdUrl = this.pageHtml.substring(hdSrcNoRateLimitUnquotedMatcher.start(), hdSrcNoRateLimitUnquotedMatcher.end()).replace("hd_src_no_ratelimit:", "");
                                     }
                                 }
                             }
@@ -563,7 +563,7 @@ public class ActionHandler extends TabFragment {
                     }
 
                 } //End of inner try
-                catch (Exception e5) {
+                catch (Exception e) {
                     if (inputReader != null) {
                         inputReader.close();
                     }
@@ -631,8 +631,8 @@ public class ActionHandler extends TabFragment {
                     fragment.sdVideoUrl = null;
                     fragment.hdVideoUrl = null;
                 }
-            } catch (Exception c) {
-                c.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 

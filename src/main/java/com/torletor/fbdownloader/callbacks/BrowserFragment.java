@@ -90,7 +90,7 @@ import io.reactivex.schedulers.Schedulers;
 
 public class BrowserFragment extends TabFragment {
 
-    private ReviewHelper preferences;
+    private ReviewHelper reviewHelper;
 
     private Uri photoUri;
 
@@ -111,7 +111,7 @@ public class BrowserFragment extends TabFragment {
 
     public boolean pageFinished = true;
 
-    public InternetObservingSettings fetchRequest;
+    public InternetObservingSettings internetObservingSettings;
 
     public boolean reloadOnResume = false;
 
@@ -231,10 +231,10 @@ public class BrowserFragment extends TabFragment {
         request.setNetworkType(NetworkType.ALL);
         request.setAutoRetryMaxAttempts(10);
         request.setGroupId(423432);
-        final Fetch _fetch = Fetch.Impl.getDefaultInstance();
-        _fetch.addListener(new DownloadQueueListener(_fetch, request.getId()));
+        final Fetch fetch = Fetch.Impl.getDefaultInstance();
+        fetch.addListener(new DownloadQueueListener(fetch, request.getId()));
 
-        _fetch.enqueue(request, BrowserFragment::ignoreFetchRequest, BrowserFragment::ignoreFetchError);
+        fetch.enqueue(request, BrowserFragment::ignoreFetchRequest, BrowserFragment::ignoreFetchError);
 
         Toast.makeText(activity, getString(R.string.added_to_queue),
                 Toast.LENGTH_LONG).show();
@@ -333,9 +333,9 @@ public class BrowserFragment extends TabFragment {
             }
 
             @Override
-            public final void accept(Object paramObject) {
+            public final void accept(Object connected) {
                 try {
-                    client.resumeAfterLoad(webView, (Boolean) paramObject);
+                    client.resumeAfterLoad(webView, (Boolean) connected);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -364,9 +364,9 @@ public class BrowserFragment extends TabFragment {
             }
 
             @Override
-            public final void accept(Object paramObject) {
+            public final void accept(Object connected) {
                 try {
-                    client.reloadAfterError(webView, (Boolean) paramObject);
+                    client.reloadAfterError(webView, (Boolean) connected);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -396,7 +396,7 @@ public class BrowserFragment extends TabFragment {
             if (pageFinished) {
                 view.pauseTimers();
                 if (resumeSubscription == null && errorRetrySubscription == null) {
-                    resumeSubscription = ReactiveNetwork.observeInternetConnectivity(fetchRequest)
+                    resumeSubscription = ReactiveNetwork.observeInternetConnectivity(internetObservingSettings)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResumeConsumer(this, view));
                 }
@@ -404,7 +404,7 @@ public class BrowserFragment extends TabFragment {
                 // While a page is still loading
                 if (errorRetrySubscription == null) {
                     errorDialog.show();
-                    errorRetrySubscription = ReactiveNetwork.observeInternetConnectivity(fetchRequest)
+                    errorRetrySubscription = ReactiveNetwork.observeInternetConnectivity(internetObservingSettings)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(new RetryConsumer(this, view));
                 }
@@ -515,8 +515,8 @@ public class BrowserFragment extends TabFragment {
     class CookieCallback implements ValueCallback {
 
         @Override
-        public void onReceiveValue(Object paramObject) {
-            clearAndReload((Boolean) paramObject);
+        public void onReceiveValue(Object removed) {
+            clearAndReload((Boolean) removed);
         }
 
         public void clearAndReload(Boolean success) {
@@ -531,21 +531,21 @@ public class BrowserFragment extends TabFragment {
 
         ProgressDialog progressDialog;
 
-        WeakReference<BrowserFragment> activityRef;
+        WeakReference<BrowserFragment> fragmentRef;
 
         private String videoId;
         private String videoUrl;
 
         VideoUrlTask(BrowserFragment fragment, String id) {
-            activityRef = new WeakReference<>(fragment);
+            fragmentRef = new WeakReference<>(fragment);
             videoId = id;
         }
 
         private String parseVideoUrl(String url) {
             HttpURLConnection urlConnection = null;
             try {
-                URL url2 = new URL(url);
-                urlConnection = (HttpURLConnection) url2.openConnection();
+                URL requestUrl = new URL(url);
+                urlConnection = (HttpURLConnection) requestUrl.openConnection();
                 urlConnection.setConnectTimeout(5000);
                 urlConnection.setReadTimeout(5000);
                 urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/46.0.2490.71 Safari/537.36");
@@ -591,33 +591,33 @@ public class BrowserFragment extends TabFragment {
                     urlConnection.disconnect();
                 }
 
-                Matcher hdmatch = Pattern.compile("hd_src\":\"(.*?)\"").matcher(stringBuilder);
-                String hdurl = null;
-                if (hdmatch.find()) {
-                    hdurl = stringBuilder.substring(hdmatch.start(), hdmatch.end());
-                    hdurl = hdurl.replace("hd_src\":", "");
+                Matcher hdMatcher = Pattern.compile("hd_src\":\"(.*?)\"").matcher(stringBuilder);
+                String hdUrl = null;
+                if (hdMatcher.find()) {
+                    hdUrl = stringBuilder.substring(hdMatcher.start(), hdMatcher.end());
+                    hdUrl = hdUrl.replace("hd_src\":", "");
                 } else {
-                    hdmatch = Pattern.compile("hd_src_no_ratelimit\":\"(.*?)\"").matcher(stringBuilder);
-                    if (hdmatch.find()) {
-                        hdurl = stringBuilder.substring(hdmatch.start(), hdmatch.end());
-                        hdurl = hdurl.replace("hd_src_no_ratelimit\":", "");
+                    hdMatcher = Pattern.compile("hd_src_no_ratelimit\":\"(.*?)\"").matcher(stringBuilder);
+                    if (hdMatcher.find()) {
+                        hdUrl = stringBuilder.substring(hdMatcher.start(), hdMatcher.end());
+                        hdUrl = hdUrl.replace("hd_src_no_ratelimit\":", "");
                     } else {
-                        hdmatch = Pattern.compile("hd_src:\"(.*?)\"").matcher(stringBuilder);
-                        if (hdmatch.find()) {
-                            hdurl = stringBuilder.substring(hdmatch.start(), hdmatch.end());
-                            hdurl = hdurl.replace("hd_src:", "");
+                        hdMatcher = Pattern.compile("hd_src:\"(.*?)\"").matcher(stringBuilder);
+                        if (hdMatcher.find()) {
+                            hdUrl = stringBuilder.substring(hdMatcher.start(), hdMatcher.end());
+                            hdUrl = hdUrl.replace("hd_src:", "");
                         } else {
-                            hdmatch = Pattern.compile("hd_src_no_ratelimit:\"(.*?)\"").matcher(stringBuilder);
-                            if (hdmatch.find()) {
-                                hdurl = stringBuilder.substring(hdmatch.start(), hdmatch.end());
-                                hdurl = hdurl.replace("hd_src_no_ratelimit:", "");
+                            hdMatcher = Pattern.compile("hd_src_no_ratelimit:\"(.*?)\"").matcher(stringBuilder);
+                            if (hdMatcher.find()) {
+                                hdUrl = stringBuilder.substring(hdMatcher.start(), hdMatcher.end());
+                                hdUrl = hdUrl.replace("hd_src_no_ratelimit:", "");
                             }
                         }
                     }
                 }
 
-                hdurl = hdurl.replace("\\/", "/").replace("\"", "");
-                return hdurl;
+                hdUrl = hdUrl.replace("\\/", "/").replace("\"", "");
+                return hdUrl;
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -627,7 +627,7 @@ public class BrowserFragment extends TabFragment {
         @Override
         protected void onPreExecute() {
             try {
-                BrowserFragment fragment = activityRef.get();
+                BrowserFragment fragment = fragmentRef.get();
                 if (fragment != null) {
                     MainActivity activity = fragment.activity;
                     if (activity != null) {
@@ -665,7 +665,7 @@ public class BrowserFragment extends TabFragment {
                 // ignore
             }
             try {
-                BrowserFragment fragment = activityRef.get();
+                BrowserFragment fragment = fragmentRef.get();
                 if (fragment != null) {
                     if (fragment.activity == null || fragment.activity.isFinishing()) {
                         fragment.hdVideoUrl = null;
@@ -714,7 +714,7 @@ public class BrowserFragment extends TabFragment {
     public void onVideoDialogDismiss(DialogInterface dialogInterface) {
         sdVideoUrl = null;
         hdVideoUrl = null;
-        if (!preferences.requestReview(activity)) {
+        if (!reviewHelper.requestReview(activity)) {
             InterstitialAds.showAd(activity);
         }
     }
@@ -765,7 +765,7 @@ public class BrowserFragment extends TabFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        preferences = ReviewHelperProvider.getReviewHelper(activity.getApplicationContext());
+        reviewHelper = ReviewHelperProvider.getReviewHelper(activity.getApplicationContext());
 
         appBrainBanner = view.findViewById(R.id.browser_appBrainBanner);
 
@@ -826,7 +826,7 @@ public class BrowserFragment extends TabFragment {
         builder.host("https://m.facebook.com");
         builder.strategy(new SocketInternetObservingStrategy());
 
-        fetchRequest = builder.build();
+        internetObservingSettings = builder.build();
 
         if (savedInstanceState != null) {
             webView.restoreState(savedInstanceState);
@@ -875,8 +875,8 @@ public class BrowserFragment extends TabFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        return paramLayoutInflater.inflate(R.layout.fragment_browser, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_browser, container, false);
     }
 
     @Override
@@ -1065,9 +1065,9 @@ public class BrowserFragment extends TabFragment {
         Intent captureIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 
-        Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-        Intent chooser = Intent.createChooser(i, "Image Chooser");
+        Intent chooser = Intent.createChooser(pickIntent, "Image Chooser");
         chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{captureIntent});
         startActivityForResult(chooser, 1234);
     }
@@ -1149,9 +1149,9 @@ public class BrowserFragment extends TabFragment {
         if (data != null && isFacebookLink(data)) {
             String url = null;
             try {
-                URL nurl = new URL(data.getScheme(),
+                URL mobileUrl = new URL(data.getScheme(),
                         data.getHost(), data.getPath() + (data.getEncodedQuery() == null ? "" : "?" + data.getEncodedQuery()));
-                url = nurl.toString();
+                url = mobileUrl.toString();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }

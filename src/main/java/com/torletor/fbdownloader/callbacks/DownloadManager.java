@@ -153,12 +153,12 @@ public class DownloadManager extends TabFragment implements DownloadController {
     }
 
     @Override
-    public void resumeDownload(int attachmentID) {
-        fetch.resume(attachmentID);
+    public void resumeDownload(int downloadId) {
+        fetch.resume(downloadId);
     }
 
     /**
-     * The path is read before fetch.a runs. A null path skips the MediaStore delete, and otherwise
+     * The path is read before fetch.delete runs. A null path skips the MediaStore delete, and otherwise
      * rows whose DATA matches it are removed.
      */
     public void deleteDownloadFile(int downloadId, Download downloadClicked) {
@@ -190,16 +190,16 @@ public class DownloadManager extends TabFragment implements DownloadController {
     }
 
     /**
-     * Finds the MediaStore row by finalFilePath and rewrites its DATA to the download's current
+     * Finds the MediaStore row by oldFilePath and rewrites its DATA to the download's current
      * getFile() path. The adapter is updated even if the MediaStore update failed.
      */
-    public void updateFilePath(String finalFilePath, int downloadId, Download download) {
+    public void updateFilePath(String oldFilePath, int downloadId, Download download) {
         ContentValues values = new ContentValues(1);
         String file = download.getFile();
         values.put(MediaStore.MediaColumns.DATA, file);
         try {
             ContentResolver cr = activity.getContentResolver();
-            cr.update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values, MediaStore.MediaColumns.DATA + " like ?", new String[]{finalFilePath});
+            cr.update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values, MediaStore.MediaColumns.DATA + " like ?", new String[]{oldFilePath});
         } catch (Exception ignored) {
         }
         adapter.updateDownload(downloadId, download);
@@ -270,9 +270,9 @@ public class DownloadManager extends TabFragment implements DownloadController {
     }
 
     @Override
-    public void startDownload(int attachmentID, String url, String newFilePath) {
-        // The target path and ID travel in the success callback; a rename failure ends in a toast.
-        fetch.renameCompletedDownloadFile(attachmentID, url, new DuplicatableSuccessCallback(this, newFilePath, attachmentID), new RenameErrorCallback(this));
+    public void renameDownload(int downloadId, String newFilePath, String oldFilePath) {
+        // The old path and ID travel in the success callback; a rename failure ends in a toast.
+        fetch.renameCompletedDownloadFile(downloadId, newFilePath, new DuplicatableSuccessCallback(this, oldFilePath, downloadId), new RenameErrorCallback(this));
     }
 
     public void clearAdapter() {

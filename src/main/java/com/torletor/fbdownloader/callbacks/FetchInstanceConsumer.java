@@ -13,7 +13,7 @@ public final class FetchInstanceConsumer implements Func2<Error> {
     private FetchInstanceConsumer() { /* Do nothing. */ }
 
     @Override
-    public final void call(Error response) {
-        BrowserFragment.ignoreFetchError(response);
+    public final void call(Error error) {
+        BrowserFragment.ignoreFetchError(error);
     }
 }

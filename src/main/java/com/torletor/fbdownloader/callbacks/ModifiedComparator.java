@@ -5,7 +5,8 @@ import com.tonyodev.fetch2.Download;
 import java.util.Comparator;
 
 /**
- * Holds no state, so one shared comparator serves all sorts, and DownloadManager.compareByModified
+ * Holds no state, so one shared comparator serves all sorts, and
+ * DownloadManager.compareForMissingCheck
  * sets the order.
  */
 public final class ModifiedComparator implements Comparator<Download> {

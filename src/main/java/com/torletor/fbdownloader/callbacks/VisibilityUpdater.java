@@ -5,8 +5,8 @@ import android.view.View;
 class VisibilityUpdater implements Runnable {
     final DownloadManager holder;
 
-    VisibilityUpdater(DownloadManager dlg) {
-        this.holder = dlg;
+    VisibilityUpdater(DownloadManager fragment) {
+        this.holder = fragment;
     }
 
     @Override

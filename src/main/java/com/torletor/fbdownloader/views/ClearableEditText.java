@@ -43,10 +43,10 @@ public class ClearableEditText extends TextInputEditText implements TextWatcher,
         addTextChangedListener(this);
     }
 
-    private void setClearIconVisible(boolean z) {
-        this.clearIcon.setVisible(z, false);
+    private void setClearIconVisible(boolean visible) {
+        this.clearIcon.setVisible(visible, false);
         Drawable[] compoundDrawables = getCompoundDrawables();
-        setCompoundDrawables(compoundDrawables[0], compoundDrawables[1], z ? this.clearIcon : null, compoundDrawables[3]);
+        setCompoundDrawables(compoundDrawables[0], compoundDrawables[1], visible ? this.clearIcon : null, compoundDrawables[3]);
     }
 
     @Override
@@ -54,21 +54,20 @@ public class ClearableEditText extends TextInputEditText implements TextWatcher,
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public void onFocusChange(View view, boolean z) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // The icon needs both focus and text, but the user listener still gets the raw focus flag.
-        boolean z2 = z && getText().length() > 0;
-        setClearIconVisible(z2);
+        setClearIconVisible(hasFocus && getText().length() > 0);
         if (this.userFocusListener != null) {
-            this.userFocusListener.onFocusChange(view, z);
+            this.userFocusListener.onFocusChange(view, hasFocus);
         }
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Text set while unfocused leaves the icon hidden.
         if (isFocused()) {
             setClearIconVisible(charSequence.length() > 0);

@@ -33,7 +33,7 @@ public class NoSwipeViewPager extends ViewPager {
         return false;
     }
 
-    public void setPagingEnabled(boolean z) {
-        this.pagingEnabled = z;
+    public void setPagingEnabled(boolean enabled) {
+        this.pagingEnabled = enabled;
     }
 }
