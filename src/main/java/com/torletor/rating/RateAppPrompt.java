@@ -98,7 +98,7 @@ public class RateAppPrompt {
     public boolean onSignificantEvent(Activity activity) {
         boolean testMode = activity.getResources().getBoolean(R.bool.appirator_test_mode);
         String APPIRATER_PREF_KEY = activity.getPackageName() + ".appirater";
-        final SharedPreferences prefs = activity.getSharedPreferences(APPIRATER_PREF_KEY, 0);
+        final SharedPreferences prefs = activity.getSharedPreferences(APPIRATER_PREF_KEY, Context.MODE_PRIVATE);
         // Test mode ignores the dontshow and rateclicked flags.
         if(testMode || !(prefs.getBoolean("dontshow", false) || prefs.getBoolean("rateclicked", false))){
             SharedPreferences.Editor editor = prefs.edit();
@@ -127,7 +127,7 @@ public class RateAppPrompt {
     public boolean onAppLaunch(Activity activity) {
         final boolean testMode = activity.getResources().getBoolean(R.bool.appirator_test_mode);
         String APPIRATER_PREF_KEY = activity.getPackageName() + ".appirater";
-        final SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences(APPIRATER_PREF_KEY, 0);
+        final SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences(APPIRATER_PREF_KEY, Context.MODE_PRIVATE);
         // Outside test mode, a user who declined or rated is never prompted again, and launches
         // are no longer counted.
         if (!testMode && (prefs.getBoolean("dontshow", false) || prefs.getBoolean("rateclicked", false))) return false;

@@ -41,7 +41,7 @@ public class DownloadSuccessReceiver extends BroadcastReceiver {
                 Snackbar snackbar = Snackbar.make(mContext.findViewById(android.R.id.content), fileName + " " + mContext.getString(R.string.finished_downloading), Snackbar.LENGTH_LONG);
                 snackbar.setAction(R.string.Play, new PlayVideoListener(this, mContext, filePath));
                 View sbView = snackbar.getView();
-                TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                TextView textView = sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.WHITE);
 				snackbar.show();
 				// Reached only if building the snackbar threw nothing; any exception skips this

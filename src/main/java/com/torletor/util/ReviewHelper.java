@@ -11,7 +11,6 @@ public class ReviewHelper {
     private ReviewManager reviewManager;
 
     public ReviewHelper(Context context) {
-        String marketUrl = "https://market.android.com/details?id=" + context.getPackageName();
     }
 
 

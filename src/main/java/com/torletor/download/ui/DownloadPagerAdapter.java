@@ -42,7 +42,7 @@ public class DownloadPagerAdapter extends androidx.fragment.app.FragmentPagerAda
         return (TabFragment) this.fragmentManager.findFragmentByTag(this.fragmentTags.get(viewPager.getCurrentItem())); }
 
     public DownloadPagerAdapter(Context context, FragmentManager fm) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.context = context;
         this.fragmentManager = fm; }
 

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -330,7 +331,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter {
 
         MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this.activity);
         dialogBuilder.setView(dialogView);
-        ClearableEditText editText = (ClearableEditText) dialogView.findViewById(R.id.rename_edittext);
+        ClearableEditText editText = dialogView.findViewById(R.id.rename_edittext);
 
         String filePath = file.getAbsolutePath();
 
@@ -542,13 +543,13 @@ public final class DownloadsAdapter extends RecyclerView.Adapter {
 
         DownloadViewHolder(final View itemView) {
             super(itemView);
-            this.titleView = (TextView) itemView.findViewById(R.id.titleTextView);
-            this.progressBar = (ProgressBar) itemView.findViewById(R.id.download_progressBar);
-            this.actionButton = (ImageButton) itemView.findViewById(R.id.actionButton);
-            this.removeButton = (ImageButton) itemView.findViewById(R.id.removeDownloadActionButton);
-            this.progressText = (TextView) itemView.findViewById(R.id.progress_TextView);
-            this.speedText = (TextView) itemView.findViewById(R.id.downloadSpeedTextView);
-            this.thumbnailView = (ImageView) itemView.findViewById(R.id.videoImageView);
+            this.titleView = itemView.findViewById(R.id.titleTextView);
+            this.progressBar = itemView.findViewById(R.id.download_progressBar);
+            this.actionButton = itemView.findViewById(R.id.actionButton);
+            this.removeButton = itemView.findViewById(R.id.removeDownloadActionButton);
+            this.progressText = itemView.findViewById(R.id.progress_TextView);
+            this.speedText = itemView.findViewById(R.id.downloadSpeedTextView);
+            this.thumbnailView = itemView.findViewById(R.id.videoImageView);
         }
     }
 
@@ -622,6 +623,6 @@ public final class DownloadsAdapter extends RecyclerView.Adapter {
         @Override
         public void onFocusChange(View view, boolean hasFocus) {
             if (hasFocus) {
-                DownloadsAdapter.this.renameDialog.getWindow().setSoftInputMode(5); } }
+                DownloadsAdapter.this.renameDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE); } }
     }
 }

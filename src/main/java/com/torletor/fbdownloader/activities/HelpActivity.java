@@ -49,9 +49,9 @@ public class HelpActivity extends AppIntro implements EasyPermissions.Permission
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 16061 with a passing EasyPermissions.hasPermissions check on both
-        // permissions closes the intro. Any other result leaves it open.
-        if (requestCode == 16061 && EasyPermissions.hasPermissions(this,
+        // Only the settings screen's request code with a passing EasyPermissions.hasPermissions
+        // check on both permissions closes the intro. Any other result leaves it open.
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE && EasyPermissions.hasPermissions(this,
                 new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"})) {
             if (shouldStartActivity) {
                 Intent intent = getIntent();

@@ -172,12 +172,12 @@ public class ActionHandler extends TabFragment {
         super.onViewCreated(fragmentView, savedInstanceState);
         reviewHelper = ReviewHelperProvider.getReviewHelper(activity.getApplicationContext());
         //initialize AdView
-        adBanner = (AdView) fragmentView.findViewById(R.id.url_downloader_admobBanner);
+        adBanner = fragmentView.findViewById(R.id.url_downloader_admobBanner);
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         adBanner.loadAd(adRequest);
-        Button paste = (Button) fragmentView.findViewById(R.id.btnpaste);
-        urlInput = (ClearableEditText) fragmentView.findViewById(R.id.editbox_url);
-        Button download = (Button) fragmentView.findViewById(R.id.download_url_video);
+        Button paste = fragmentView.findViewById(R.id.btnpaste);
+        urlInput = fragmentView.findViewById(R.id.editbox_url);
+        Button download = fragmentView.findViewById(R.id.download_url_video);
         download.setOnClickListener(new DownloadButtonListener(this));
         final ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         createDownloadDialog();
@@ -344,10 +344,9 @@ public class ActionHandler extends TabFragment {
     }
 
     private void createDownloadDialog() {
-        final AlertDialog prevDialog = this.downloadDialog;
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.activity);
         final View customview = getLayoutInflater().inflate(R.layout.download_dialog, null);
-        hdChoiceLayout = (LinearLayout) customview.findViewById(R.id.hd_choice);
+        hdChoiceLayout = customview.findViewById(R.id.hd_choice);
         hdChoiceLayout.setOnClickListener(new ItemClickListener(this));
         customview.findViewById(R.id.sd_choice).setOnClickListener(new SdDownloadClickForwarder(this));
         customview.findViewById(R.id.watch_choice).setOnClickListener(new ViewClickForwarder(this));
@@ -365,15 +364,13 @@ public class ActionHandler extends TabFragment {
     }
 
     public void onSdDownloadClicked(View view) {
-        String url = sdVideoUrl;
-        this.queueDownload(url);
+        this.queueDownload(sdVideoUrl);
         sdVideoUrl = null;
         hdVideoUrl = null;
         downloadDialog.cancel();
     }
 
     public void onWatchClicked(View v) {
-        String videoUrl = sdVideoUrl;
         Intent intent = new Intent(activity, VideoPlayerActivity.class);
         intent.putExtra("sd_videoUrl", sdVideoUrl);
         intent.putExtra("hd_videoUrl", hdVideoUrl);
@@ -391,8 +388,7 @@ public class ActionHandler extends TabFragment {
     }
 
     public void onHdDownloadClicked(View view) {
-        String url = hdVideoUrl;
-        this.queueDownload(url);
+        this.queueDownload(hdVideoUrl);
         hdVideoUrl = null;
         sdVideoUrl = null;
         downloadDialog.cancel();

@@ -245,10 +245,10 @@ public class BrowserFragment extends TabFragment {
         @Override
         public void onLoadResource(WebView view, String url) {
             String js;
-            if (url.toLowerCase().contains(".mp4") && userAgentIsDesktop == (Build.VERSION.SDK_INT >= 19)) {
+            if (url.toLowerCase().contains(".mp4") && userAgentIsDesktop == (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)) {
                 // A video resource: switch the user agent and reload the page, once, as the reload
                 // loads the video again
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     view.getSettings().setUserAgentString("Mozilla/5.0 (Linux; U; Android 2.2; en-gb; Nexus One Build/FRF50) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1");
                     userAgentIsDesktop = false;
                 } else {
@@ -488,8 +488,7 @@ public class BrowserFragment extends TabFragment {
                 return bmp;
             }
 
-            BrowserFragment fragment = BrowserFragment.this;
-            MainActivity activity = fragment.activity;
+            MainActivity activity = BrowserFragment.this.activity;
             if (activity != null) {
                 return BitmapFactory.decodeResource(activity.getResources(), R.drawable.unknown_video_thumbnail);
             } else {
@@ -521,8 +520,7 @@ public class BrowserFragment extends TabFragment {
 
         public void clearAndReload(Boolean success) {
             webView.clearCache(true);
-            BrowserFragment fragment = BrowserFragment.this;
-            fragment.clearingHistory = true;
+            clearingHistory = true;
             webView.loadUrl("https://m.facebook.com");
         }
     }
@@ -696,7 +694,6 @@ public class BrowserFragment extends TabFragment {
     public void showVideoDialog() {
         InterstitialAds.countRequest(activity);
         try {
-            String hdVideoUrl = this.hdVideoUrl;
             if (hdVideoUrl != null) {
                 if (hdVideoUrl.isEmpty()) {
                     return;
@@ -720,8 +717,6 @@ public class BrowserFragment extends TabFragment {
     }
 
     private void scanMediaFile() {
-        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        mediaScanIntent.setData(photoUri);
         try {
             MediaScanner.scanFile(activity.getApplicationContext(), photoUri.getPath());
         } catch (Exception e) {
@@ -734,7 +729,7 @@ public class BrowserFragment extends TabFragment {
 
         View view = getLayoutInflater().inflate(R.layout.download_dialog, null);
 
-        hdChoiceLayout = (LinearLayout) view.findViewById(R.id.hd_choice);
+        hdChoiceLayout = view.findViewById(R.id.hd_choice);
         hdChoiceLayout.setOnClickListener(this::onHdDownloadClick);
 
         view.findViewById(R.id.sd_choice).setOnClickListener(this::onSdDownloadClick);
@@ -794,7 +789,7 @@ public class BrowserFragment extends TabFragment {
         webSettings.setSavePassword(true);
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webSettings.setUserAgentString("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/46.0.2490.71 Safari/537.36");
             userAgentIsDesktop = true;
         } else {
@@ -807,7 +802,7 @@ public class BrowserFragment extends TabFragment {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         CookieSyncManager.getInstance().startSync();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
 
@@ -887,7 +882,6 @@ public class BrowserFragment extends TabFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        WebView _webView;
         switch (item.getItemId()) {
             case R.id.action_help_browser :
             case R.id.action_help :
@@ -897,7 +891,7 @@ public class BrowserFragment extends TabFragment {
             case  R.id.action_logout :
                 webView.stopLoading();
                 clearingHistory = true;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     CookieManager manager = CookieManager.getInstance();
                     manager.removeAllCookies(new CookieCallback());
                 } else {
@@ -928,15 +922,13 @@ public class BrowserFragment extends TabFragment {
                 return true;
 
             case R.id.action_refresh_webview :
-                _webView = webView;
-                if (_webView != null) {
-                    _webView.stopLoading();
-                    String url = _webView.getUrl();
+                if (webView != null) {
+                    webView.stopLoading();
+                    String url = webView.getUrl();
                     if (url == null || url.equals("")) {
                         url = "https://m.facebook.com";
                     }
-                    String js = "about:blank";
-                    _webView.loadUrl(js);
+                    webView.loadUrl("about:blank");
                     webView.stopLoading();
                     webView.loadUrl(url);
                 }
@@ -1093,15 +1085,13 @@ public class BrowserFragment extends TabFragment {
         webView.stopLoading();
         String url = webView.getUrl();
         if (url == null || url.equals("")) url = "https://m.facebook.com";
-        String js = "about:blank";
-        webView.loadUrl(js);
+        webView.loadUrl("about:blank");
         webView.stopLoading();
         webView.loadUrl(url);
         new Handler().postDelayed(this::stopRefresh, 1000);
     }
 
     public void onWatchClick(View v) {
-        String sdVideoUrl = this.sdVideoUrl;
         Intent intent = new Intent(activity, VideoPlayerActivity.class);
         intent.putExtra("sd_videoUrl", this.sdVideoUrl);
         intent.putExtra("hd_videoUrl", hdVideoUrl);

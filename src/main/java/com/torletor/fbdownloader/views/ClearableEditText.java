@@ -79,9 +79,8 @@ public class ClearableEditText extends TextInputEditText implements TextWatcher,
     public boolean onTouch(View view, MotionEvent motionEvent) {
         int x = (int) motionEvent.getX();
         if (this.clearIcon.isVisible() && x > getWidth() - getPaddingRight() - this.clearIcon.getIntrinsicWidth()) {
-            // 1 is ACTION_UP; down and move on the icon are consumed too, so the field ignores
-            // them.
-            if (motionEvent.getAction() == 1) {
+            // Down and move on the icon are consumed too, so the field ignores them.
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 setError(null);
                 setText("");
             }
