@@ -54,7 +54,8 @@ public class DownloadManager extends TabFragment implements DownloadController {
     AdView adView;
 
     /**
-     * Ascending by getCreated(). Long.compare avoids the overflow that subtracting two longs could cause.
+     * Ascending by getCreated(). Long.compare avoids the overflow that subtracting two longs could
+     * cause.
      */
     static int compareByCreated(Download left, Download download) {
         return Long.compare(left.getCreated(), download.getCreated());
@@ -158,8 +159,8 @@ public class DownloadManager extends TabFragment implements DownloadController {
     }
 
     /**
-     * The path is read before fetch.delete runs. A null path skips the MediaStore delete, and otherwise
-     * rows whose DATA matches it are removed.
+     * The path is read before fetch.delete runs. A null path skips the MediaStore delete, and
+     * otherwise rows whose DATA matches it are removed.
      */
     public void deleteDownloadFile(int downloadId, Download downloadClicked) {
         try {
